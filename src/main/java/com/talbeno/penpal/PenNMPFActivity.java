@@ -405,7 +405,7 @@ public class PenNMPFActivity extends Activity {
 					System.out.println(dataLocalSize + ", " + rowCount);
 					if (dataLocalSize > 0) {
 						// Removes a record only when Data has one at index rowCount - 1, so a Data
-						// list shorter than the table (as after Load) gives no out-of-range error.
+						// list shorter than the table gives no out-of-range error.
 						// The index uses the count before the decrement below.
 						if (dataLocalSize > rowCount - 1) {
 							Data.remove(rowCount - 1);
@@ -503,15 +503,12 @@ public class PenNMPFActivity extends Activity {
 						// this handler catches it.
 						insertRow(myTable, parts[0], parts[1], parts[2], parts[3]);
 						rowCount++;
+						Data.add(Timings[i]);
 						// Counts changes of the cow-number field between consecutive records, e.g.
 						// cow fields 1,1,2,1 give 3. Rows are appended after any already shown,
 						// and rowCount grows with them.
 						if (!lastCow.equals(parts[1])) {
 							cows++;
-							Spinner sPen = (Spinner) findViewById(R.id.spnNmpfPen);
-							Spinner sType = (Spinner) findViewById(R.id.spnNmpfType);
-							Spinner sScore = (Spinner) findViewById(R.id.spnNmpfScore);
-							Data.add(sPen.getSelectedItem().toString() + "," + String.valueOf(cowNum) + "," + sType.getSelectedItem().toString() + "," + sScore.getSelectedItem().toString());
 						}
 						lastCow = parts[1];
 					}
