@@ -165,6 +165,7 @@ public class ScoringScreensBTest {
         CheckBox crack = a.findViewById(R.id.chkTeatCrack);
         click(a, R.id.btnTeatSav);
         assertEquals("No data can be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(penpal(), prefs().getString("FileName", "")).exists());
 
         // end 2,1,1,0,0 with one of them cracked; skin 0,1,0,0,1
         tapAll(a, END, 1, 1, 1);
