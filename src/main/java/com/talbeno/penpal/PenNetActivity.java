@@ -519,6 +519,9 @@ public class PenNetActivity extends Activity implements Runnable   {
 		{
 			DecimalFormat df1 = new DecimalFormat("0.0");
 			DecimalFormat df2 = new DecimalFormat("0.00");
+			// Each report starts from zero, not from the counts of the pen reported before.
+			bcs10=bcs15=bcs20=bcs25=bcs30=bcs35=bcs40=bcs45=bcs50=cln10=cln15=cln20=cln25=cln30=cln35=cln40=cln45=cln50=0;
+			eat=half=stall=stand=down=foot1=foot2=foot3=foot4=foot5=end1=end2=end3=end4=end5=hock1=hock2=hock3=cudYes=cudNo=0;
 			File myFile = new File(appFolder+"/"+csvFile);
 			FileInputStream fis = new FileInputStream(myFile);
 			DataInputStream dataIO = new DataInputStream(fis);
@@ -784,7 +787,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 		catch (Exception e) 
 		{
 			Log.e(TAG, "NetWritePdf - "+e.getMessage());
-			Toast.makeText(this, "Error generating PDF: "+e.getMessage().toString(), Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(this, "Error generating PDF: "+e.getMessage().toString(), Toast.LENGTH_LONG).show());
 		}
 	}
 
