@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,74 +46,32 @@ public class UploadServer {
     }
 
     static void handle(HttpExchange ex, Path folder, boolean note) throws IOException {
-        try {
-            if (!"POST".equals(ex.getRequestMethod())) {
-                reply(ex, 405, "POST only");
-                return;
-            }
-            String path = ex.getRequestURI().getPath();
-            if (!path.equals(ex.getHttpContext().getPath())) {
-                reply(ex, 404, "Not found: " + path);
-                return;
-            }
-            Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
-                    charset(ex.getRequestHeaders().getFirst("Content-Type")));
-            String name = form.get("Filename");
-            Path target = name == null || name.isEmpty() ? null : Paths.get(name).getFileName();
-            if (target == null || !target.toString().equals(name)) {
-                reply(ex, 400, "Missing or bad Filename");
-                return;
-            }
-            String text;
-            int lines;
-            if (note) {
-                text = form.get("Note");
-                if (text == null) {
-                    reply(ex, 400, "Missing Note");
-                    return;
-                }
-                lines = text.isEmpty() ? 0 : text.split("\n", -1).length - (text.endsWith("\n") ? 1 : 0);
-            } else {
-                StringBuilder sb = new StringBuilder();
-                lines = 0;
-                for (String l; (l = form.get("Line" + (lines + 1))) != null; lines++) sb.append(l).append("\r\n");
-                text = sb.toString();
-            }
-            Files.write(folder.resolve(target), text.getBytes(StandardCharsets.UTF_8));
-            reply(ex, 200, "Received " + name + ": " + lines + (lines == 1 ? " line" : " lines"));
-        } catch (RuntimeException e) {
-            reply(ex, 500, "Error: " + e);
+        Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+        String name = form.get("Filename");
+        String text;
+        int lines;
+        if (note) {
+            text = form.get("Note");
+            lines = text.isEmpty() ? 0 : text.split("\n").length;
+        } else {
+            StringBuilder sb = new StringBuilder();
+            lines = 0;
+            for (String l; (l = form.get("Line" + (lines + 1))) != null; lines++) sb.append(l).append("\r\n");
+            text = sb.toString();
         }
+        Files.write(folder.resolve(name), text.getBytes(StandardCharsets.UTF_8));
+        reply(ex, 200, "Received " + name + ": " + lines + (lines == 1 ? " line" : " lines"));
     }
 
-    /** Decodes an application/x-www-form-urlencoded body; the first value of a name wins. */
-    static Map<String, String> parse(String body, Charset cs) {
+    /** Decodes the application/x-www-form-urlencoded body HttpClient sends (ISO-8859-1 by default). */
+    static Map<String, String> parse(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
-            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), cs);
-            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), cs);
-            form.putIfAbsent(k, v);
+            form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.ISO_8859_1),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1));
         }
         return form;
-    }
-
-    /** The form's charset from Content-Type; HttpClient's UrlEncodedFormEntity defaults to ISO-8859-1. */
-    static Charset charset(String contentType) {
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                part = part.trim();
-                if (part.toLowerCase().startsWith("charset=")) {
-                    try {
-                        return Charset.forName(part.substring(8).replace("\"", ""));
-                    } catch (RuntimeException e) {
-                        break;
-                    }
-                }
-            }
-        }
-        return StandardCharsets.ISO_8859_1;
     }
 
     static void reply(HttpExchange ex, int code, String line) throws IOException {
