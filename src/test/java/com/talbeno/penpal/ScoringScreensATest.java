@@ -30,7 +30,7 @@ public class ScoringScreensATest {
         assertEquals(SHARES + " Mean = 3.67| % < 2 = 6.7| % > 4 = 37.8", texts(c.get(), R.id.txtBcs10, R.id.txtBcs15,
                 R.id.txtBcs20, R.id.txtBcs25, R.id.txtBcs30, R.id.txtBcs35, R.id.txtBcs40, R.id.txtBcs45,
                 R.id.txtBcs50, R.id.tvBcsTot, R.id.tvBcsMean, R.id.txtBcsUnder, R.id.txtBcsOver));
-        cycle(PenBcsActivity.class, c, 1, "1,0,2,0,3,0,4,0,5,0,6,0,7,0,8,0,9", 45, R.id.spnBcsPen, R.id.btnBcs10,
+        cycle(PenBcsActivity.class, c, 1, new int[] {1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9}, 45, R.id.spnBcsPen, R.id.btnBcs10,
                 R.id.tvBcsTot, R.id.btnBcsClr, R.id.btnBcsGet, R.id.btnBcsSav);
     }
 
@@ -42,7 +42,7 @@ public class ScoringScreensATest {
         assertEquals(SHARES + "Mean = 3.67|% > 2 = 86.7", texts(c.get(), R.id.txtCln10, R.id.txtCln15, R.id.txtCln20,
                 R.id.txtCln25, R.id.txtCln30, R.id.txtCln35, R.id.txtCln40, R.id.txtCln45, R.id.txtCln50,
                 R.id.txtClnTot, R.id.txtClnAvg, R.id.txtClnOver));
-        cycle(PenClnActivity.class, c, 2, "1,2,3,4,5,6,7,8,9,0,0,0,0,0,0,0,0", 45, R.id.spnClnPen, R.id.btnCln10,
+        cycle(PenClnActivity.class, c, 2, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9}, 45, R.id.spnClnPen, R.id.btnCln10,
                 R.id.txtClnTot, R.id.btnClnClr, R.id.btnClnGet, R.id.btnClnSav);
     }
 
@@ -54,7 +54,7 @@ public class ScoringScreensATest {
         assertEquals(SHARES + "Mean = 3.67| % < 2 = 6.7|% > 3 = 66.7", texts(c.get(), R.id.txtPoop10,
                 R.id.txtPoop15, R.id.txtPoop20, R.id.txtPoop25, R.id.txtPoop30, R.id.txtPoop35, R.id.txtPoop40,
                 R.id.txtPoop45, R.id.txtPoop50, R.id.txtPoopTot, R.id.txtPoopAvg, R.id.txtPoopLess, R.id.txtPoopOver));
-        cycle(PenPoopActivity.class, c, 5, "1,2,3,4,5,6,7,8,9,0,0,0,0,0,0,0,0", 45, R.id.spnPoopPen, R.id.btnPoop10,
+        cycle(PenPoopActivity.class, c, 5, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9}, 45, R.id.spnPoopPen, R.id.btnPoop10,
                 R.id.txtPoopTot, R.id.btnPoopClr, R.id.btnPoopGet, R.id.btnPoopSav);
     }
 
@@ -65,7 +65,7 @@ public class ScoringScreensATest {
         assertEquals("1 (6.7%)|2 (13.3%)|3 (20.0%)|4 (26.7%)|5 (33.3%)| Total = 15| Comfort Index = 41.7%"
                 + "| Use Index = 35.7%", texts(c.get(), R.id.txtCmf1, R.id.txtCmf2, R.id.txtCmf3, R.id.txtCmf4,
                 R.id.txtCmf5, R.id.txtCmfTot, R.id.txtCmfCmf, R.id.txtCmfUse));
-        cycle(PenCmfActivity.class, c, 6, "1,2,3,4,5,0,0,0,0,0,0,0,0,0,0,0,0", 15, R.id.spnCmfPen, R.id.btnCmf1,
+        cycle(PenCmfActivity.class, c, 6, new int[] {1, 2, 3, 4, 5}, 15, R.id.spnCmfPen, R.id.btnCmf1,
                 R.id.txtCmfTot, R.id.btnCmfClr, R.id.btnCmfGet, R.id.btnCmfSav);
     }
 
@@ -74,7 +74,7 @@ public class ScoringScreensATest {
         ActivityController<PenCudActivity> c = open(PenCudActivity.class, R.id.spnCudPen, R.id.btnCudSav);
         score(c.get(), R.id.btnCudUnd, R.id.btnCudYes, R.id.btnCudNo);
         assertEquals("1 (33.3%)|2 (66.7%)| Total = 3", texts(c.get(), R.id.txtCudYes, R.id.txtCudNo, R.id.txtCudTot));
-        cycle(PenCudActivity.class, c, 3, "1,2,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0", 3, R.id.spnCudPen, R.id.btnCudYes,
+        cycle(PenCudActivity.class, c, 3, new int[] {1, 2}, 3, R.id.spnCudPen, R.id.btnCudYes,
                 R.id.txtCudTot, R.id.btnCudClr, R.id.btnCudGet, R.id.btnCudSav);
     }
 
@@ -109,7 +109,7 @@ public class ScoringScreensATest {
      * both ways, Clear (a pause then writes nothing) and Get, then North chosen; a new instance shows
      * North and its pause saves it. ids: pen spinner, first score button, total view, Clear, Get, Save.
      */
-    private static <A extends Activity> void cycle(Class<A> cls, ActivityController<A> c1, int type, String tally,
+    private static <A extends Activity> void cycle(Class<A> cls, ActivityController<A> c1, int type, int[] tally,
             int n, int... ids) throws Exception {
         int spinner = ids[0], first = ids[1], tot = ids[2], clear = ids[3], get = ids[4], save = ids[5];
         A a = c1.get();
@@ -142,12 +142,6 @@ public class ScoringScreensATest {
         tap(c.get(), first, 1);
         c.pause();
         assertEquals(south + line(type, 7, 2), csv());
-    }
-
-    private static String line(int type, int pen, Object counts) {
-        String c = counts.toString();
-        if (counts instanceof Integer) c += new String(new char[16]).replace("\0", ",0");
-        return type + ",12," + day() + ",Ann," + pen + ",,10:00 AM," + c + "\r\n";
     }
 
     private static String texts(Activity a, int... ids) {

@@ -43,14 +43,6 @@ public class ScoringScreensBTest {
         assertEquals(" Total = " + sum, text(a, tot));
     }
 
-    /** The CSV line of a record: the key, the counts, zeros up to 24 fields, CRLF. */
-    static String line(int type, int pen, int... n) {
-        StringBuilder b = new StringBuilder(type + ",12," + day() + ",Ann," + pen + ",,10:00 AM");
-        for (int x : n) b.append(',').append(x);
-        for (int i = 7 + n.length; i < 24; i++) b.append(",0");
-        return b.append("\r\n").toString();
-    }
-
     static void tapAll(Activity a, int[] btn, int... n) {
         for (int i = 0; i < n.length; i++) tap(a, btn[i], n[i]);
     }
