@@ -345,14 +345,14 @@ public class PenBcsActivity extends Activity {
 	    	    		    	
 	    	// add the pen items to the spinner
 	    	for (int i = 0; i < myPen.size(); i++ ) {
-	    		// The spinner preselects the last pen whose line contains the saved pen name.
-	    		// Index 0 is already the default, so it is not set again.
-	    		if (myPen.get(i).contains(penName)) { myIndex = i; }
 	    		Pos1 = myPen.get(i).indexOf("_");
 	    		Pos2 = myPen.get(i).indexOf("*");
 	    		// Shows only the name between "_" and "*". For example, "12_North*7" shows
 	    		// "North".
 	    		pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+	    		// The spinner preselects the pen with the saved pen name.
+	    		// Index 0 is already the default, so it is not set again.
+	    		if (pen.equals(penName)) { myIndex = i; }
 	    		adapter.add(pen);
 	    	}
 	    		    	
@@ -374,7 +374,12 @@ public class PenBcsActivity extends Activity {
     				// after would file them under the new pen.
     				if (bcsTot > 0) { saveBcs(); }
     	
-    			} catch (IOException e) { }
+    			} catch (IOException e) {
+    				// The counts stay on screen under the previous pen, which is chosen again.
+    				Toast.makeText(PenBcsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+    				((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_BSCPENNAME, "")), false);
+    				return;
+    			}
     			
 				Spinner sPens = (Spinner) findViewById(R.id.spnBcsPen);
 				penNum = findPenID(sPens.getSelectedItem().toString()); 
@@ -415,16 +420,18 @@ public class PenBcsActivity extends Activity {
     	    	String strLine;
     	    	myPen.clear();
     	    	int Pos;
-    			while ((strLine = dataIO.readLine()) != null) {
-    				// extract just the pens with the selected herd ID 
-    				Pos = strLine.indexOf("_");
-    				if(strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
-    					myPen.add(strLine);
-    				}
+    			try {
+	    			while ((strLine = dataIO.readLine()) != null) {
+	    				// extract just the pens with the selected herd ID 
+	    				Pos = strLine.indexOf("_");
+	    				if(strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+	    					myPen.add(strLine);
+	    				}
+	    			}
+    			} finally {
+    				dataIO.close();
+    				iFile.close();
     			}
-    			
-    			dataIO.close();
-    	    	iFile.close();
   		
     		} else {
     			
@@ -442,8 +449,8 @@ public class PenBcsActivity extends Activity {
 	}
 		
 	/**
-	 * Returns the text after "*" on the last pen line containing penName, or "0" when no line
-	 * contains it. For "12_North*7" that is "7".
+	 * Returns the text after "*" on the pen line whose name between "_" and "*" is penName, or "0"
+	 * when there is none. For "12_North*7" that is "7".
 	 */
 	private String findPenID(String penName) {
 		
@@ -455,8 +462,8 @@ public class PenBcsActivity extends Activity {
 			int Pos;
 			
 			for (int i = 0; i < myPen.size(); i++ ) {
-				if (myPen.get(i).contains(penName)) { 
-					Pos = myPen.get(i).indexOf("*");
+				Pos = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName)) { 
 					s = myPen.get(i).substring(Pos+1);
 				}
 			}
@@ -473,7 +480,8 @@ public class PenBcsActivity extends Activity {
 	}
 
 	/**
-	 * Resets all counts to zero first, so a missing file or missing line shows an empty pen.
+	 * Resets all counts to zero first, so a missing file or missing line shows an empty pen, and
+	 * forgets the last tap, so Undo cannot take a count from the pen loaded here.
 	 */
 	private void LoadScores(){
 		
@@ -490,6 +498,7 @@ public class PenBcsActivity extends Activity {
 	    bcs45 = 0;
 	    bcs50 = 0;
 	    bcsTot = 0;
+	    last = 0;
 			
 		try {
 				    
@@ -617,12 +626,12 @@ public class PenBcsActivity extends Activity {
 		
 		File f = new File(appFolder.getPath() + "/" + fName);
 			
+		myLine.clear();
 		if(f.exists()) {
 			// if the file exists (that there is any data) then lets open the file and read the data into an arraylist of lines 
 			FileInputStream iFile = new FileInputStream(f);
 	    	DataInputStream dataIO = new DataInputStream(iFile);
 	    	String strLine;
-	    	myLine.clear();
 			while ((strLine = dataIO.readLine()) != null) {
 				myLine.add(strLine+"\r\n");
 			}

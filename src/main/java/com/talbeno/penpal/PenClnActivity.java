@@ -172,15 +172,18 @@ public class PenClnActivity extends Activity {
                 DataInputStream dataIO = new DataInputStream(iFile);
                 String strLine;
                 myPen.clear();
-                while ((strLine = dataIO.readLine()) != null) {
-                    // Keeps only lines whose text before the first "_" equals the dairy ID,
-                    // ignoring case. A line without "_" throws, which ends the read with the pens
-                    // gathered so far.
-                    int Pos = strLine.indexOf("_");
-                    if (strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd)) myPen.add(strLine);
+                try {
+                    while ((strLine = dataIO.readLine()) != null) {
+                        // Keeps only lines whose text before the first "_" equals the dairy ID,
+                        // ignoring case. A line without "_" throws, which ends the read with the pens
+                        // gathered so far.
+                        int Pos = strLine.indexOf("_");
+                        if (strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd)) myPen.add(strLine);
+                    }
+                } finally {
+                    dataIO.close();
+                    iFile.close();
                 }
-                dataIO.close();
-                iFile.close();
             } else {
                 Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
             }
@@ -195,10 +198,10 @@ public class PenClnActivity extends Activity {
         try {
             String s = "0";
             for (int i=0; i< myPen.size(); i++) {
-                // A substring match, so the last entry containing penName wins. Returns the text
-                // after "*", or "0" when no entry matches.
-                if (myPen.get(i).contains(penName)) {
-                    int Pos = myPen.get(i).indexOf("*");
+                // The entry whose name between "_" and "*" is penName. Returns the text after
+                // "*", or "0" when no entry matches.
+                int Pos = myPen.get(i).indexOf("*");
+                if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName)) {
                     s = myPen.get(i).substring(Pos+1);
                 }
             }
@@ -280,15 +283,15 @@ public class PenClnActivity extends Activity {
 
         if (myPen.size() > 0) {
             for (int i=0; i< myPen.size(); i++) {
-                // A substring match. The last entry containing the saved name is preselected.
-                if (myPen.get(i).contains(penName)) {
-                    myIndex = i;
-                }
                 // Each pens.txt line is read as dairy_penName*penID. The spinner shows only the
                 // text between "_" and "*".
                 int Pos1 = myPen.get(i).indexOf("_");
                 int Pos2 = myPen.get(i).indexOf("*");
                 String pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+                // The entry with the saved name is preselected.
+                if (pen.equals(penName)) {
+                    myIndex = i;
+                }
                 adapter.add(pen);
             }
             sPens.setAdapter(adapter);
@@ -301,7 +304,12 @@ public class PenClnActivity extends Activity {
                 // pen here. Reordering would write the old counts under the new pen.
                 try {
     			    if (clnTot > 0) saveCln();
-			    } catch (IOException e) {}
+			    } catch (IOException e) {
+                    // The counts stay on screen under the previous pen, which is chosen again.
+                    Toast.makeText(PenClnActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    ((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_CLNPENNAME, "")), false);
+                    return;
+                }
                 Spinner sPens = (Spinner) findViewById(R.id.spnClnPen);
                 // Takes the pen ID of the selected name, then persists the name and ID and reloads
                 // that pen's counts from the file.
@@ -319,7 +327,7 @@ public class PenClnActivity extends Activity {
 
 	private void LoadScores() {
         // Resets first, so a missing file or unmatched row shows all zeros instead of the previous
-        // pen's counts.
+        // pen's counts, and Undo cannot take a count from the pen loaded here.
         cln10 = 0;
         cln15 = 0;
         cln20 = 0;
@@ -330,6 +338,7 @@ public class PenClnActivity extends Activity {
         cln45 = 0;
         cln50 = 0;
         clnTot = 0;
+        last = 0;
 
 		try {
 			if (readStream().length() > 0) {
@@ -438,11 +447,11 @@ public class PenClnActivity extends Activity {
         File f = new File(appFolder.getPath()+"/"+fName);
         // Loads the whole file, adding CRLF to each line, so the file can be rewritten with this
         // pen's row replaced in place and other rows kept in order.
+        myLine.clear();
         if (f.exists()) {
             FileInputStream iFile = new FileInputStream(f);
             DataInputStream dataIO = new DataInputStream(iFile);
             String strLine;
-            myLine.clear();
             while ((strLine = dataIO.readLine()) != null)   {
                 String myData = strLine+"\r\n";
                 myLine.add(myData);

@@ -187,18 +187,21 @@ public class PenCmfActivity extends Activity {
 				myPen.clear();
 	
 				// Read in the pens
-				while ((strLine = dataIO.readLine( )) != null)   {
-					// Find the dairy number
-			        int Pos= strLine.indexOf("_");
-			        // Each pens.txt line is read as dairy, "_", pen name, "*", pen id. A line with
-			        // no "_" makes substring throw, and reading stops with the error toast,
-			        // keeping only the pens read so far.
-			        if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
-			        	myPen.add(strLine);
-			        }
+				try {
+					while ((strLine = dataIO.readLine( )) != null)   {
+						// Find the dairy number
+				        int Pos= strLine.indexOf("_");
+				        // Each pens.txt line is read as dairy, "_", pen name, "*", pen id. A line with
+				        // no "_" makes substring throw, and reading stops with the error toast,
+				        // keeping only the pens read so far.
+				        if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+				        	myPen.add(strLine);
+				        }
+					}
+				} finally {
+					dataIO.close();
+					iFile.close();
 				}
-				dataIO.close();
-				iFile.close();
 			} else {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 			}
@@ -218,11 +221,10 @@ public class PenCmfActivity extends Activity {
     	// Search the pens for the matching name
     	try {
 			for (int i=0; i < myPen.size(); i++) {
-				if (myPen.get(i).contains(penName)) {
-			        // The id is everything after "*". Without "*", indexOf gives -1 and the whole
-			        // line is returned. Matching uses contains, so the last line holding the name
-			        // wins.
-			        int Pos  = myPen.get(i).indexOf("*");
+		        int Pos  = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, Pos).equals(penName)) {
+			        // The id is everything after "*" on the line whose name between "_" and "*"
+			        // is penName.
 			        s        = myPen.get(i).substring(Pos + 1);
 				}
 			}
@@ -362,15 +364,15 @@ public class PenCmfActivity extends Activity {
 		if (myPen.size() > 0) {
 			for (int i=0; i < myPen.size(); i++) {
 				
-				//Retrieve the saved index
-				if (myPen.get(i).contains(penName)) {
-					myIndex = i;
-				}
-				
 				// Retrieve the pen name
 		        int Pos1           = myPen.get(i).indexOf("_");
 		        int Pos2           = myPen.get(i).indexOf("*");
 		        String pen         = myPen.get(i).toString().substring(Pos1 + 1,Pos2);
+				
+				//Retrieve the saved index
+				if (pen.equals(penName)) {
+					myIndex = i;
+				}
 			    adapter.add(pen);
 			}
 		
@@ -388,7 +390,12 @@ public class PenCmfActivity extends Activity {
 	        	try {
 	        		// save comfort data
 					if (cmfTot > 0)  saveCmf();
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					// Keep the counts on screen under the previous pen, which is chosen again
+					Toast.makeText(PenCmfActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+					((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Activity.MODE_PRIVATE).getString(PEN_PREFS_CMFPENNAME, "")), false);
+					return;
+				}
 
 				Spinner sPens = (Spinner) findViewById(R.id.spnCmfPen);
 		        // Android calls this listener once after the adapter is set. That first call is
@@ -424,6 +431,7 @@ public class PenCmfActivity extends Activity {
 		stall      = 0;
 		down       = 0;
 		cmfTot     = 0;
+		last       = 0;
 		
     	// Check to see if there are any previous entries for this date.
 		try {
@@ -525,10 +533,10 @@ public class PenCmfActivity extends Activity {
 		File f = new File(appFolder.getPath() + "/" + fName);
 		String strLine           = null;
         
+		myLine.clear();
         if (f.exists()) {
 			FileInputStream iFile    = new FileInputStream(f);
         	DataInputStream dataIO   = new DataInputStream(iFile);
-    		myLine.clear();
         	while ((strLine = dataIO.readLine( )) != null)   {
         		// Line endings are re-added as CRLF, because readLine strips them and the whole
         		// file is rewritten from this list.

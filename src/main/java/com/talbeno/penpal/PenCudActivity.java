@@ -240,15 +240,15 @@ public class PenCudActivity extends Activity {
 		int myIndex = 0;
 		if (myPen.size() > 0) {
 			for (int i=0; i < myPen.size(); i++) {
-				// Substring match, so with the empty default every pen matches and the last one is
-				// picked. Index 0 is the spinner default, so it needs no setSelection.
-				if ( myPen.get(i).contains(penName) ) {
-					myIndex = i;
-				}
 				int Pos1 = myPen.get(i).indexOf("_");
 				int Pos2 = myPen.get(i).indexOf("*");
 				// Shows the text between "_" and "*", for example "North".
 				String pen = myPen.get(i).toString().substring(Pos1+1,Pos2);
+				// The pen with the saved name is picked. Index 0 is the spinner default, so it
+				// needs no setSelection.
+				if ( pen.equals(penName) ) {
+					myIndex = i;
+				}
 				adapter.add(pen);
 			}
 			sPens.setAdapter(adapter);
@@ -266,6 +266,10 @@ public class PenCudActivity extends Activity {
 						saveCud();
 					}
 				} catch (Exception SaveEx) { 
+					// The counts stay on screen under the previous pen, which is chosen again.
+					Toast.makeText(PenCudActivity.this, SaveEx.getMessage(), Toast.LENGTH_LONG).show();
+					sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_CUDPENNAME, "")), false);
+					return;
 				}
 				SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
 				SharedPreferences.Editor pEditor = settings.edit();
@@ -293,16 +297,19 @@ public class PenCudActivity extends Activity {
 				FileInputStream iFile = new FileInputStream(f);
 				DataInputStream dataIO = new DataInputStream(iFile);
 				myPen.clear();
-				while ((strLine = dataIO.readLine()) != null) {
-					int Pos = strLine.indexOf("_");
-					// A line without "_" throws here, which ends reading at that line, and the
-					// pens read so far stay in myPen.
-					if ( strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd) ) {
-						myPen.add(strLine);
+				try {
+					while ((strLine = dataIO.readLine()) != null) {
+						int Pos = strLine.indexOf("_");
+						// A line without "_" throws here, which ends reading at that line, and the
+						// pens read so far stay in myPen.
+						if ( strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd) ) {
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					dataIO.close();
+					iFile.close();
 				}
-				dataIO.close();
-				iFile.close();	
 			}	
 			else {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
@@ -314,16 +321,15 @@ public class PenCudActivity extends Activity {
 	}
 	
 	/**
-	 * Returns the text after "*" of the last pen line containing penName, or "0" if none matches.
-	 * Because it is a substring match, a name contained in another pen's name can match that pen
-	 * too.
+	 * Returns the text after "*" of the pen line whose name between "_" and "*" is penName, or "0"
+	 * if none matches.
 	 */
 	private String findPenID(String penName) {
 		try {
 			String s = "0";
 			for ( int i=0; i<myPen.size(); i++ ) {
-				if ( myPen.get(i).contains(penName) ) {
-					int Pos = myPen.get(i).indexOf("*");
+				int Pos = myPen.get(i).indexOf("*");
+				if ( myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName) ) {
 					s = myPen.get(i).substring(Pos + 1);
 				}
 			}
@@ -340,6 +346,7 @@ public class PenCudActivity extends Activity {
 		cudYes = 0;
 		cudNo = 0;
 		cudTot = 0;
+		last = 0;
 		try {
 			// With no matching line or no file, the counts stay 0, and UpdateCud still refreshes
 			// the display.
@@ -393,10 +400,10 @@ public class PenCudActivity extends Activity {
 		penNum = settings.getString(PEN_PREFS_CUDPEN, "0");
 		File f = new File(appFolder.getPath()+"/"+fName);
 		String strLine = null;
+		myLine.clear();
 		if (f.exists()) {
 			FileInputStream iFile = new FileInputStream(f);
 			DataInputStream dataIO = new DataInputStream(iFile); 
-			myLine.clear();
 				while ((strLine = dataIO.readLine()) != null) {
 					myLine.add(strLine+"\r\n"); 
 				}

@@ -280,15 +280,15 @@ public class PenFootActivity extends Activity
         {
             for( int i = 0; i < myPen.size(); i++)
             {            
-            	// With the default empty name every line matches, so the last pen is chosen.
-            	if (myPen.get(i).contains(penName))
-           		{
-           			myIndex = i;
-           		}
             	// Pen lines have the form herd_name*id. For example, "12_North*3" shows "North".
             	Pos1 = myPen.get(i).indexOf("_");
             	Pos2 = myPen.get(i).indexOf("*");
     			pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+            	// The pen with the saved name is chosen.
+            	if (pen.equals(penName))
+           		{
+           			myIndex = i;
+           		}
                 adapter.add(pen);
             }
             //apply the adapter to the spinner
@@ -311,7 +311,11 @@ public class PenFootActivity extends Activity
 				                 	saveFoot();
 		              	}
 		              	catch (Exception e)
-		              	{		              		
+		              	{
+		              		// The counts stay on screen under the previous pen, which is chosen again.
+		              		Toast.makeText(PenFootActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+		              		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_FOOTPENNAME, "")), false);
+		              		return;
 		              	}
 		              	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
 		              	SharedPreferences.Editor pEditor = settings.edit();
@@ -345,16 +349,19 @@ public class PenFootActivity extends Activity
 		        String strLine;
 		        int Pos;
 		        myPen.clear();
-		        while ((strLine = dataIO.readLine()) != null)
-		        {
-		        	Pos = strLine.indexOf("_");
-		        	// Only lines whose text before "_" equals the herd, ignoring case, are kept. A
-		        	// line with no "_" throws here and ends the read through the catch below.
-		        	if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) //get only pens in the current herd
-		        		myPen.add(strLine); 
+		        try {
+			        while ((strLine = dataIO.readLine()) != null)
+			        {
+			        	Pos = strLine.indexOf("_");
+			        	// Only lines whose text before "_" equals the herd, ignoring case, are kept. A
+			        	// line with no "_" throws here and ends the read through the catch below.
+			        	if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) //get only pens in the current herd
+			        		myPen.add(strLine); 
+			        }
+		        } finally {
+		        	dataIO.close();
+		        	iFile.close();
 		        }
-		        dataIO.close();
-		        iFile.close();	        	
 	        }
 	        else
 	        	Toast.makeText(this,"No pens found", Toast.LENGTH_LONG).show();
@@ -374,11 +381,11 @@ public class PenFootActivity extends Activity
         	int Pos;
             for( int i = 0; i < myPen.size(); i++)
             {            
-            	// The last line containing the name wins, and the text after "*" is its ID. When
-            	// no line matches, "0" is returned.
-            	if (myPen.get(i).contains(penName))
+            	// The line whose name between "_" and "*" is penName gives its ID, the text after
+            	// "*". When no line matches, "0" is returned.
+            	Pos = myPen.get(i).indexOf("*");
+            	if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName))
            		{
-            		Pos = myPen.get(i).indexOf("*");
             		s = myPen.get(i).substring(Pos+1);           			
            		}
             }
@@ -397,13 +404,15 @@ public class PenFootActivity extends Activity
      */
     private void LoadScores()
     {
-    	// Counters are zeroed first, so a pen with no saved record shows an empty tally.
+    	// Counters are zeroed first, so a pen with no saved record shows an empty tally, and
+    	// Undo cannot take a count from the pen loaded here.
     	foot1=0;
     	foot2=0;
     	foot3=0;
     	foot4=0;
     	foot5=0;
     	footTot=0;
+    	last=0;
 	    try
 	    {
 	    	Log.v("readStream", "aaa ="+readStream());		    		
@@ -492,12 +501,12 @@ public class PenFootActivity extends Activity
 	    
     	penNum = settings.getString(PEN_PREFS_FOOTPEN, "0");    	
 	    File f = new File(appFolder.getPath()+"/"+fName); 
+	    myLine.clear();
 	    if (f.exists())
         {
         	FileInputStream iFile = new FileInputStream(f);
 			DataInputStream dataIO = new DataInputStream(iFile);
 	        String strLine;
-	        myLine.clear();
 	        while ((strLine = dataIO.readLine()) != null)
 	        {
 	       	 	myLine.add(strLine+"\r\n"); 

@@ -266,14 +266,13 @@ public class PenHockActivity extends Activity  {
         // and the first "*".
         if (myPen.size() > 0){
         	for(int i = 0; i < myPen.size(); i++){
-            	// The last entry containing the saved name wins. With no saved name ("" default)
-            	// every entry matches, so the last pen is selected.
-            	if (myPen.get(i).contains(penName)){
-                	myIndex = i;
-                }
             	int Pos1 = myPen.get(i).indexOf("_");
                 int Pos2 = myPen.get(i).indexOf("*");
                 String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+            	// The entry with the saved name is selected.
+            	if (pen.equals(penName)){
+                	myIndex = i;
+                }
             	adapter.add(pen);
             }
        
@@ -289,13 +288,15 @@ public class PenHockActivity extends Activity  {
 	        public void onItemSelected(AdapterView<?> parent, View itemSelected, int selectedItemPosition, long selectedId) {
 	            try {
 	            	// The current counts are saved under the old penNum before penNum changes;
-	            	// otherwise they would be written to the newly selected pen. Save errors are
-	            	// ignored here.
+	            	// otherwise they would be written to the newly selected pen.
 	            	if ( hockTot > 0){
 	                    saveHock();
 	                }
 	            } catch (Exception e) {
-	            // Do nothing
+	            	// The counts stay on screen under the previous pen, which is chosen again.
+	            	Toast.makeText(PenHockActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+	            	sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS,0).getString(PEN_PREFS_HOCKPENNAME, "")), false);
+	            	return;
 	            }	
 	            SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
 	            SharedPreferences.Editor pEditor = settings.edit();
@@ -327,16 +328,19 @@ public class PenHockActivity extends Activity  {
       	         DataInputStream dataIO = new DataInputStream(iFile);
                  myPen.clear();
                  String strLine;
-                 while ((strLine = dataIO.readLine()) != null)   {
-                     // Add pens to my list if they exist in the selected herd/dairy
-                     int Pos = strLine.indexOf("_");
-                     if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
-                         myPen.add(strLine);
+                 try {
+                     while ((strLine = dataIO.readLine()) != null)   {
+                         // Add pens to my list if they exist in the selected herd/dairy
+                         int Pos = strLine.indexOf("_");
+                         if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
+                             myPen.add(strLine);
+                         }
                      }
+                 } finally {
+                     //Close the input stream
+                     dataIO.close();
+                     iFile.close();
                  }
-                 //Close the input stream
-                 dataIO.close();
-                 iFile.close();
              }else{
                  Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
              }
@@ -347,16 +351,16 @@ public class PenHockActivity extends Activity  {
      }
 
     /**
-     * Returns the text after "*" in the last entry whose text contains penName, or "0" when none
-     * does.
+     * Returns the text after "*" in the entry whose name between "_" and "*" is penName, or "0"
+     * when none is.
      */
     private String findPenID(String penName){
         // Look up the pen ID that follows "*" in the pen entry
         try{
             String s = "0";
             for (int i = 0; i < myPen.size(); i++) {
-                if (myPen.get(i).contains(penName)){
-                    int Pos = myPen.get(i).indexOf("*");
+                int Pos = myPen.get(i).indexOf("*");
+                if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, Pos).equals(penName)){
                     s = myPen.get(i).substring(Pos + 1);
                 }
             }
@@ -370,7 +374,8 @@ public class PenHockActivity extends Activity  {
 
     /**
      * Counters are zeroed first, so a missing file or a short or non-numeric record leaves all
-     * scores at 0. The display is refreshed either way.
+     * scores at 0, and the last tap is forgotten, so Undo cannot take a count from the pen loaded
+     * here. The display is refreshed either way.
      */
     private void LoadScores(){
 		// Initialize scores
@@ -378,6 +383,7 @@ public class PenHockActivity extends Activity  {
 		hock2 = 0;
 		hock3 = 0;
 		hockTot = 0;
+		last = 0;
 		// Get saved scores from file
 		 try{
             // readStream runs twice, so the file is read twice. For example, the line
@@ -449,10 +455,10 @@ public class PenHockActivity extends Activity  {
         String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
         File f = new File(appFolder.getPath() + "/" + fName);
    	    String strLine;
+ 		myLine.clear();
  		if (f.exists()){
    	        FileInputStream iFile = new FileInputStream(f);
             DataInputStream dataIO = new DataInputStream(iFile);
-            myLine.clear();
 
             while ((strLine = dataIO.readLine()) != null)   {
                 // Add line to my data

@@ -288,12 +288,12 @@ public class PenPoopActivity extends Activity {
 		if (myPen.size() > 0){
 			for (i=0; i < myPen.size(); i++){
 				//added *penID to the end of file so remove from this display
-				if (myPen.get(i).contains(penName)){myIndex = i;}
 				// Pen lines look like "<herd>_<name>*<id>". Only the text between "_" and "*" is
 				// shown, so "12_North*7" displays as "North".
 				Pos1 = myPen.get(i).indexOf("_");
 				Pos2 = myPen.get(i).indexOf("*");
 				s = myPen.get(i).toString().substring(Pos1+1,Pos2);
+				if (s.equals(penName)){myIndex = i;}
 				adapter.add(s);
 			}
 			
@@ -314,7 +314,10 @@ public class PenPoopActivity extends Activity {
 		    		}
 		    	}
 		    	catch(Exception e){
-		    		
+		    		// The counts stay on screen under the previous pen, which is chosen again.
+		    		Toast.makeText(PenPoopActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+		    		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_POOPPENNAME, "")), false);
+		    		return;
 		    	}
 		    	
 		    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
@@ -343,19 +346,21 @@ public class PenPoopActivity extends Activity {
 				myPen.clear();
 				int Pos = 0;
 				
-				while ((strLine = dataIO.readLine()) != null)   {
-					// keep only pens whose herd prefix (before "_") matches
-					 Pos = strLine.indexOf("_");
+				try {
+					while ((strLine = dataIO.readLine()) != null)   {
+						// keep only pens whose herd prefix (before "_") matches
+						 Pos = strLine.indexOf("_");
 										
-					// A line with no "_" makes substring throw. The catch below then ends the
-					// read, keeping only the pens matched so far.
-					if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
-						myPen.add(strLine);
+						// A line with no "_" makes substring throw. The catch below then ends the
+						// read, keeping only the pens matched so far.
+						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					dataIO.close();
+					iFile.close();
 				}
-				
-		    	dataIO.close();
-		    	iFile.close();
 			}
 			else{
 				// When there is no pens.txt, myPen stays empty and the pen spinner gets no
@@ -375,9 +380,9 @@ public class PenPoopActivity extends Activity {
 		int i=0;
 		try{
 			for (i=0; i < myPen.size(); i++){
-				// pen ID follows the "*"
-				if (myPen.get(i).contains(penName)){
-					Pos = myPen.get(i).indexOf("*");
+				// pen ID follows the "*" on the line whose name between "_" and "*" is penName
+				Pos = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName)){
 					s = myPen.get(i).substring(Pos+1);
 				}
 			}
@@ -401,6 +406,7 @@ public class PenPoopActivity extends Activity {
 		poop45 = 0;
 		poop50 = 0;
 		poopTot = 0;
+		last = 0;
 		try{
 			if (readStream().length() > 0){
 				String[] fields = readStream().split(",");
@@ -510,11 +516,11 @@ public class PenPoopActivity extends Activity {
 		String penNum = settings.getString(PEN_PREFS_POOPPEN, "0");
 		
 		File f = new File(appFolder.getPath() + "/" + fName);
+		myLine.clear();
 		if(f.exists()){
 			FileInputStream iFile = new FileInputStream (f);
 			DataInputStream dataIO = new DataInputStream(iFile);
 			String strLine="";
-			myLine.clear();
 			
 			while ((strLine = dataIO.readLine()) != null)   {
 				// readLine drops line terminators, so "\r\n" is added back and the whole file is

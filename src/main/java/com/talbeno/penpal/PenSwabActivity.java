@@ -281,15 +281,14 @@ public class PenSwabActivity extends Activity {
 
 		if (myPen.size() > 0) {
 			for (int i = 0; i < myPen.size(); i++) {
-				// Matching uses contains(), and the last matching entry wins. With no saved name,
-				// the empty string matches every entry, so the last pen is chosen.
-				if (myPen.get(i).contains(penName)) {
-					myIndex = i;
-				}
 				// entries look like herd_penName*penId
 				int Pos1 = myPen.get(i).indexOf("_");
 				int Pos2 = myPen.get(i).indexOf("*");
 				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+				// The entry with the saved name is chosen.
+				if (pen.equals(penName)) {
+					myIndex = i;
+				}
 				adapter.add(pen);
 			}
 			sPens.setAdapter(adapter);
@@ -311,6 +310,12 @@ public class PenSwabActivity extends Activity {
 						saveSwab();
 					}
 				} catch (Exception e) {
+					// The counts stay on screen under the previous pen, which is chosen again.
+					Toast.makeText(PenSwabActivity.this, e.getMessage(), Toast.LENGTH_LONG)
+							.show();
+					sPens.setSelection(adapter.getPosition(PenSwabActivity.this
+							.getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_SWABPENNAME, "")), false);
+					return;
 				}
 				SharedPreferences settings = PenSwabActivity.this
 						.getSharedPreferences(PEN_PREFS, 0);
@@ -340,18 +345,21 @@ public class PenSwabActivity extends Activity {
 				DataInputStream in = new DataInputStream(ifile);
 				myPen.clear();
 				String strLine;
-				while ((strLine = in.readLine()) != null) {
-					// A line without "_" throws here and ends the read through the catch below.
-					int Pos = strLine.indexOf("_");
-					// Lines are kept only when the text before the first "_" equals the herd,
-					// ignoring case.
-					if (strLine.toString().substring(0, Pos)
-							.equalsIgnoreCase(myHerd)) {
-						myPen.add(strLine);
+				try {
+					while ((strLine = in.readLine()) != null) {
+						// A line without "_" throws here and ends the read through the catch below.
+						int Pos = strLine.indexOf("_");
+						// Lines are kept only when the text before the first "_" equals the herd,
+						// ignoring case.
+						if (strLine.toString().substring(0, Pos)
+								.equalsIgnoreCase(myHerd)) {
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					in.close();
+					ifile.close();
 				}
-				in.close();
-				ifile.close();
 			} else {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 			}
@@ -367,10 +375,10 @@ public class PenSwabActivity extends Activity {
 		try {
 			String s = "0";
 			for (int i = 0; i < myPen.size(); i++) {
-				// Matching uses contains(), and the last hit wins. The result stays "0" when no
-				// entry matches.
-				if (myPen.get(i).contains(penName)) {
-					int Pos = myPen.get(i).indexOf("*");
+				// The entry whose name between "_" and "*" is penName. The result stays "0"
+				// when no entry matches.
+				int Pos = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, Pos).equals(penName)) {
 					s = myPen.get(i).substring(Pos + 1);
 				}
 			}
@@ -389,6 +397,7 @@ public class PenSwabActivity extends Activity {
 		swab3 = 0;
 		swab4 = 0;
 		swabTot = 0;
+		last = 0;
 		
 		try {
 			if (readStream().length()  > 0) {
@@ -465,11 +474,11 @@ public class PenSwabActivity extends Activity {
 		int i, j;
 
 		File f = new File(appFolder.getPath() + "/" + fName);
+		myLine.clear();
 		if (f.exists()) {
 			FileInputStream ifile = new FileInputStream(f);
 			DataInputStream in = new DataInputStream(ifile);
 			String strLine;
-			myLine.clear();
 			while ((strLine = in.readLine()) != null) {
 				// Every line is rewritten ending in CRLF, whatever it ended with before.
 				myLine.add(strLine + "\r\n");

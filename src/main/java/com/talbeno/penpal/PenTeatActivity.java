@@ -132,6 +132,10 @@ public class PenTeatActivity extends Activity {
 	 * Number of end scores tagged cracked, saved as field 12 of the category 7 row.
 	 */
 	int chkTeat = 0;
+	/**
+	 * Whether the last end score tapped was tagged cracked, read by Undo.
+	 */
+	boolean lastCracked = false;
 
 	// The summary of all scores
 	String scores = "";
@@ -397,7 +401,7 @@ public class PenTeatActivity extends Activity {
 
 	/**
 	 * Fills the pen spinner from myPen with the text between "_" and "*" of each entry, e.g.
-	 * herd_North*12 shows North. The last entry containing the stored pen name is preselected.
+	 * herd_North*12 shows North. The entry with the stored pen name is preselected.
 	 */
 	private void spnPenInit() {
 
@@ -419,15 +423,15 @@ public class PenTeatActivity extends Activity {
 		if (myPen.size() > 0) {
 			for (int i = 0; i < myPen.size(); i++) {
 
-				// Compare to last name viewed
-				if (myPen.get(i).contains(penName)) {
-					myIndex = i;
-				}
-
 				// Extract just the pen name from string
 				Pos1 = myPen.get(i).indexOf("_");
 				Pos2 = myPen.get(i).indexOf("*");
 				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+
+				// Compare to last name viewed
+				if (pen.equals(penName)) {
+					myIndex = i;
+				}
 
 				adapter.add(pen);
 			}
@@ -446,7 +450,7 @@ public class PenTeatActivity extends Activity {
 				try {
 					// Save under the pen still stored in prefs, before it is replaced below,
 					// because saveEnd and saveSkn take the pen from prefs and not from this
-					// spinner. Save errors are dropped here.
+					// spinner.
 					if (endTot > 0) {
 						saveEnd();
 					}
@@ -454,6 +458,12 @@ public class PenTeatActivity extends Activity {
 						saveSkn();
 					}
 				} catch (Exception e) {
+					// The counts stay on screen under the previous pen, which is chosen again.
+					Toast.makeText(PenTeatActivity.this, e.getMessage(),
+							Toast.LENGTH_LONG).show();
+					sPens.setSelection(adapter.getPosition(PenTeatActivity.this
+							.getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_TEATPENNAME, "")), false);
+					return;
 				}
 
 				// Look up the selected pen's ID
@@ -499,22 +509,24 @@ public class PenTeatActivity extends Activity {
 			DataInputStream dataIO = new DataInputStream(iFile);
 			String strLine = null;
 			myPen.clear();
-			do {
-				strLine = dataIO.readLine();
-				if (strLine == null) {
-					break;
-				}
-				int Pos;
-				Pos = strLine.indexOf("_");
-				if (strLine.toString().substring(0, Pos)
-						.equalsIgnoreCase(myHerd)) {
-					myPen.add(strLine);
-				}
-			} while (true);
-
-			// Close the stream
-			dataIO.close();
-			iFile.close();
+			try {
+				do {
+					strLine = dataIO.readLine();
+					if (strLine == null) {
+						break;
+					}
+					int Pos;
+					Pos = strLine.indexOf("_");
+					if (strLine.toString().substring(0, Pos)
+							.equalsIgnoreCase(myHerd)) {
+						myPen.add(strLine);
+					}
+				} while (true);
+			} finally {
+				// Close the stream
+				dataIO.close();
+				iFile.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "TeatReadPens - " + e.getMessage());
 			Toast.makeText(PenTeatActivity.this, "Error reading pens",
@@ -531,8 +543,8 @@ public class PenTeatActivity extends Activity {
 			int Pos;
 			String s = "0";
 			for (int i = 0; i < myPen.size(); i++) {
-				if (myPen.get(i).contains(penName)) {
-					Pos = myPen.get(i).indexOf("*");
+				Pos = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, Pos).equals(penName)) {
 					s = myPen.get(i).substring(Pos + 1);
 				}
 			}
@@ -565,6 +577,7 @@ public class PenTeatActivity extends Activity {
 		skn4 = 0;
 		skn5 = 0;
 		sknTot = 0;
+		last = 0;
 
 		// First load the data (if any)
 		// Read the line and get the scrore (if any)
@@ -760,13 +773,13 @@ public class PenTeatActivity extends Activity {
 		File f = new File(appFolder.getPath() + "/" + fName);
 
 		// Read the file if it exists
+		myLine.clear();
 		if (f.exists()) {
 
 			// Open the file and read all line contents into myLine array
 			FileInputStream iFile = new FileInputStream(f);
 			DataInputStream dataIO = new DataInputStream(iFile);
 			String strLine = null;
-			myLine.clear();
 
 			// Read through the file saving each line into a array list
 			do {
@@ -850,13 +863,13 @@ public class PenTeatActivity extends Activity {
 		File f = new File(appFolder.getPath() + "/" + fName);
 
 		// Read the file if it exists
+		myLine.clear();
 		if (f.exists()) {
 
 			// Open the file and read all line contents into myLine array
 			FileInputStream iFile = new FileInputStream(f);
 			DataInputStream dataIO = new DataInputStream(iFile);
 			String strLine = null;
-			myLine.clear();
 
 			// Read through the file saving each line into a array list
 			do {
@@ -923,7 +936,11 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				// Undo goes back one step only. last names the button last tapped (10 to 50 for
 				// end scores 1 to 5, 60 to 100 for skin scores 1 to 5) and is reset to 0 below, so
-				// a second tap changes nothing. chkTeat is not lowered.
+				// a second tap changes nothing. chkTeat is lowered when the end score undone was
+				// tagged cracked.
+				if (lastCracked && last >= 10 && last <= 50) {
+					chkTeat--;
+				}
 				switch (last) {
 				case 10:
 					end1--;
@@ -1235,6 +1252,7 @@ public class PenTeatActivity extends Activity {
 	 */
 	private void incream1ForChkTeatCrack() {
 		CheckBox chkTeatCrack = (CheckBox) findViewById(R.id.chkTeatCrack);
+		lastCracked = chkTeatCrack.isChecked();
 		if (chkTeatCrack.isChecked()) {
 			chkTeat++;
 		}

@@ -31,7 +31,7 @@ public class ScoringScreensATest {
                 R.id.txtBcs20, R.id.txtBcs25, R.id.txtBcs30, R.id.txtBcs35, R.id.txtBcs40, R.id.txtBcs45,
                 R.id.txtBcs50, R.id.tvBcsTot, R.id.tvBcsMean, R.id.txtBcsUnder, R.id.txtBcsOver));
         cycle(PenBcsActivity.class, c, 1, new int[] {1, 0, 2, 0, 3, 0, 4, 0, 5, 0, 6, 0, 7, 0, 8, 0, 9}, 45, R.id.spnBcsPen, R.id.btnBcs10,
-                R.id.tvBcsTot, R.id.btnBcsClr, R.id.btnBcsGet, R.id.btnBcsSav);
+                R.id.tvBcsTot, R.id.btnBcsClr, R.id.btnBcsGet, R.id.btnBcsSav, R.id.btnBcsUnd);
     }
 
     @Test
@@ -43,7 +43,7 @@ public class ScoringScreensATest {
                 R.id.txtCln25, R.id.txtCln30, R.id.txtCln35, R.id.txtCln40, R.id.txtCln45, R.id.txtCln50,
                 R.id.txtClnTot, R.id.txtClnAvg, R.id.txtClnOver));
         cycle(PenClnActivity.class, c, 2, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9}, 45, R.id.spnClnPen, R.id.btnCln10,
-                R.id.txtClnTot, R.id.btnClnClr, R.id.btnClnGet, R.id.btnClnSav);
+                R.id.txtClnTot, R.id.btnClnClr, R.id.btnClnGet, R.id.btnClnSav, R.id.btnClnUnd);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ScoringScreensATest {
                 R.id.txtPoop15, R.id.txtPoop20, R.id.txtPoop25, R.id.txtPoop30, R.id.txtPoop35, R.id.txtPoop40,
                 R.id.txtPoop45, R.id.txtPoop50, R.id.txtPoopTot, R.id.txtPoopAvg, R.id.txtPoopLess, R.id.txtPoopOver));
         cycle(PenPoopActivity.class, c, 5, new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9}, 45, R.id.spnPoopPen, R.id.btnPoop10,
-                R.id.txtPoopTot, R.id.btnPoopClr, R.id.btnPoopGet, R.id.btnPoopSav);
+                R.id.txtPoopTot, R.id.btnPoopClr, R.id.btnPoopGet, R.id.btnPoopSav, R.id.btnPoopUnd);
     }
 
     @Test
@@ -65,8 +65,9 @@ public class ScoringScreensATest {
         assertEquals("1 (6.7%)|2 (13.3%)|3 (20.0%)|4 (26.7%)|5 (33.3%)| Total = 15| Comfort Index = 41.7%"
                 + "| Use Index = 35.7%", texts(c.get(), R.id.txtCmf1, R.id.txtCmf2, R.id.txtCmf3, R.id.txtCmf4,
                 R.id.txtCmf5, R.id.txtCmfTot, R.id.txtCmfCmf, R.id.txtCmfUse));
+        ScoringScreensBTest.failedSave(c.get(), R.id.spnCmfPen, R.id.txtCmfTot, " Total = 15");
         cycle(PenCmfActivity.class, c, 6, new int[] {1, 2, 3, 4, 5}, 15, R.id.spnCmfPen, R.id.btnCmf1,
-                R.id.txtCmfTot, R.id.btnCmfClr, R.id.btnCmfGet, R.id.btnCmfSav);
+                R.id.txtCmfTot, R.id.btnCmfClr, R.id.btnCmfGet, R.id.btnCmfSav, R.id.btnCmfUnd);
     }
 
     @Test
@@ -75,7 +76,7 @@ public class ScoringScreensATest {
         score(c.get(), R.id.btnCudUnd, R.id.btnCudYes, R.id.btnCudNo);
         assertEquals("1 (33.3%)|2 (66.7%)| Total = 3", texts(c.get(), R.id.txtCudYes, R.id.txtCudNo, R.id.txtCudTot));
         cycle(PenCudActivity.class, c, 3, new int[] {1, 2}, 3, R.id.spnCudPen, R.id.btnCudYes,
-                R.id.txtCudTot, R.id.btnCudClr, R.id.btnCudGet, R.id.btnCudSav);
+                R.id.txtCudTot, R.id.btnCudClr, R.id.btnCudGet, R.id.btnCudSav, R.id.btnCudUnd);
     }
 
     /** Taps button i i+2 times with an Undo after each, then Undo once more (a no-op): button i counts i+1. */
@@ -87,16 +88,22 @@ public class ScoringScreensATest {
         click(a, undo);
     }
 
-    /** Runs Setup, opens the screen, checks its pens, chooses South and checks that an empty Save writes nothing. */
+    /**
+     * Runs Setup, gives dairy 12 the pens North and North West (one name holding the other), opens the
+     * screen, checks its pens and that the first is preselected, chooses North West and checks that an
+     * empty Save writes nothing.
+     */
     private static <A extends Activity> ActivityController<A> open(Class<A> cls, int spinner, int save)
             throws Exception {
         setUp();
+        write("pens.txt", "12_North*7\n12_North West*8\n");
         ActivityController<A> c = Robolectric.buildActivity(cls).setup();
         A a = c.get();
         idle();
         Spinner pens = a.findViewById(spinner);
         assertEquals(2, pens.getCount());
-        assertEquals("North|South", pens.getItemAtPosition(0) + "|" + pens.getItemAtPosition(1));
+        assertEquals("North|North West", pens.getItemAtPosition(0) + "|" + pens.getItemAtPosition(1));
+        assertEquals(0, pens.getSelectedItemPosition());
         choose(a, spinner, 1);
         click(a, save);
         assertEquals("No data can be saved", ShadowToast.getTextOfLatestToast());
@@ -105,32 +112,36 @@ public class ScoringScreensATest {
     }
 
     /**
-     * With tally (counts from field 7 on, total n) shown for pen South: Save twice (one line), pen change
-     * both ways, Clear (a pause then writes nothing) and Get, then North chosen; a new instance shows
-     * North and its pause saves it. ids: pen spinner, first score button, total view, Clear, Get, Save.
+     * With tally (counts from field 7 on, total n) shown for pen North West: Save twice (one line), pen
+     * change both ways (an Undo then takes nothing from the pen loaded), Clear (a pause then writes
+     * nothing) and Get, then North chosen; a new instance shows North and its pause saves it; a Save
+     * to a day's file not there yet writes only this pen's line. ids: pen spinner, first score button,
+     * total view, Clear, Get, Save, Undo.
      */
     private static <A extends Activity> void cycle(Class<A> cls, ActivityController<A> c1, int type, int[] tally,
             int n, int... ids) throws Exception {
-        int spinner = ids[0], first = ids[1], tot = ids[2], clear = ids[3], get = ids[4], save = ids[5];
+        int spinner = ids[0], first = ids[1], tot = ids[2], clear = ids[3], get = ids[4], save = ids[5], undo = ids[6];
         A a = c1.get();
-        String south = line(type, 8, tally);
+        String west = line(type, 8, tally);
         click(a, save);
         click(a, save);
         assertEquals("Saved to: " + prefs().getString("FileName", null), ShadowToast.getTextOfLatestToast());
-        assertEquals(south, csv());
+        assertEquals(west, csv());
 
         choose(a, spinner, 0);
         assertEquals(" Total = 0", text(a, tot));
         tap(a, first, 1);
         choose(a, spinner, 1);
         assertEquals(" Total = " + n, text(a, tot));
-        assertEquals(south + line(type, 7, 1), csv());
+        assertEquals(west + line(type, 7, 1), csv());
+        click(a, undo);
+        assertEquals(" Total = " + n, text(a, tot));
 
         click(a, clear);
         confirm();
         assertEquals(" Total = 0", text(a, tot));
         c1.pause();
-        assertEquals(south + line(type, 7, 1), csv());
+        assertEquals(west + line(type, 7, 1), csv());
         click(a, get);
         assertEquals(" Total = " + n, text(a, tot));
         choose(a, spinner, 0);
@@ -141,7 +152,12 @@ public class ScoringScreensATest {
         assertEquals(" Total = 1", text(c.get(), tot));
         tap(c.get(), first, 1);
         c.pause();
-        assertEquals(south + line(type, 7, 2), csv());
+        assertEquals(west + line(type, 7, 2), csv());
+
+        prefs().edit().putString("FileName", "P_12_991231.csv").commit();
+        tap(c.get(), first, 1);
+        click(c.get(), save);
+        assertEquals(line(type, 7, 3), read("P_12_991231.csv"));
     }
 
     private static String texts(Activity a, int... ids) {

@@ -21,17 +21,40 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class ScoringScreensBTest {
 
-    /** Opens a screen after Setup, checks its pen list and picks North (pen 7). */
+    /**
+     * Opens a screen after Setup with the pens North and North West (one name holding the other),
+     * checks its pen list and that the first is preselected, and picks North (pen 7).
+     */
     static <T extends Activity> ActivityController<T> open(Class<T> cls, int pen) throws Exception {
         setUp();
+        write("pens.txt", "12_North*7\n12_North West*8\n");
         ActivityController<T> c = Robolectric.buildActivity(cls).setup();
         idle();
         Spinner s = c.get().findViewById(pen);
         assertEquals(2, s.getCount());
         assertEquals("North", s.getItemAtPosition(0));
-        assertEquals("South", s.getItemAtPosition(1));
+        assertEquals("North West", s.getItemAtPosition(1));
+        assertEquals(0, s.getSelectedItemPosition());
         choose(c.get(), pen, 0);
         return c;
+    }
+
+    /**
+     * A pen change whose save fails (the day's file is a folder) shows the error, chooses the pen
+     * shown before again and keeps its tally (total text tot).
+     */
+    static void failedSave(Activity a, int pen, int total, String tot) {
+        String day = prefs().getString("FileName", null);
+        new File(penpal(), "P_12_000000.csv").mkdir();
+        prefs().edit().putString("FileName", "P_12_000000.csv").commit();
+        Spinner s = a.findViewById(pen);
+        int was = s.getSelectedItemPosition();
+        choose(a, pen, 1 - was);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("P_12_000000.csv"));
+        assertEquals(was, s.getSelectedItemPosition());
+        assertEquals(tot, text(a, total));
+        prefs().edit().putString("FileName", day).commit();
     }
 
     /** Each count with its share of the total, and the total. */
@@ -79,6 +102,8 @@ public class ScoringScreensBTest {
         tap(a, btn[1], 1);
         choose(a, pen, 1);
         shows(a, txt, tot, new int[btn.length]);
+        click(a, und);
+        shows(a, txt, tot, new int[btn.length]);
         n[1] = 2;
         assertEquals(line(type, 7, n), csv());
         int[] m = new int[btn.length];
@@ -93,7 +118,7 @@ public class ScoringScreensBTest {
 
         Activity b = Robolectric.buildActivity(cls).setup().get();
         idle();
-        assertEquals("South", ((Spinner) b.findViewById(pen)).getSelectedItem());
+        assertEquals("North West", ((Spinner) b.findViewById(pen)).getSelectedItem());
         shows(b, txt, tot, m);
         tap(b, btn[0], 1);
         m[0]++;
@@ -107,6 +132,12 @@ public class ScoringScreensBTest {
         click(b, get);
         shows(b, txt, tot, n);
         assertEquals(line(type, 7, n) + line(type, 8, m), csv());
+
+        prefs().edit().putString("FileName", "P_12_991231.csv").commit();
+        tap(b, btn[0], 1);
+        click(b, sav);
+        n[0]++;
+        assertEquals(line(type, 7, n), read("P_12_991231.csv"));
     }
 
     @Test
@@ -130,6 +161,7 @@ public class ScoringScreensBTest {
                 a -> {
                     assertEquals(" Mean = 1.75", text(a, R.id.txtHockAvg));
                     assertEquals(" % > 1 = 50.0", text(a, R.id.txtHockOvr));
+                    failedSave(a, R.id.spnHockPen, R.id.txtHockTot, " Total = 4");
                 });
     }
 
@@ -182,9 +214,11 @@ public class ScoringScreensBTest {
         String north = line(7, 7, 2, 1, 1, 0, 0, 1) + line(8, 7, 1, 1, 0, 0, 1);
         assertEquals(north, csv());
 
-        // pen change saves North and shows South empty; each button and its Undo; pause saves South
+        // pen change saves North and shows North West empty; each button and its Undo; pause saves it
         tap(a, R.id.btnEnd3, 1);
         choose(a, R.id.spnTeatPen, 1);
+        shows(a, END_TXT, R.id.txtEndTot, 0, 0, 0, 0, 0);
+        click(a, R.id.btnTeatUnd);
         shows(a, END_TXT, R.id.txtEndTot, 0, 0, 0, 0, 0);
         north = line(7, 7, 2, 1, 2, 0, 0, 1) + line(8, 7, 1, 1, 0, 0, 1);
         assertEquals(north, csv());
@@ -218,5 +252,12 @@ public class ScoringScreensBTest {
         shows(b, END_TXT, R.id.txtEndTot, 2, 1, 2, 0, 0);
         assertEquals(" % Cracked =  (20.0%)", text(b, R.id.txtCracked));
         assertEquals(north + line(7, 8, 2, 2, 3, 4, 5, 0) + line(8, 8, 5, 4, 3, 2, 1), csv());
+
+        prefs().edit().putString("FileName", "P_12_991231.csv").commit();
+        click(b, R.id.btnTeatClr);
+        confirm();
+        tap(b, R.id.btnEnd1, 1);
+        click(b, R.id.btnTeatSav);
+        assertEquals(line(7, 7, 1, 0, 0, 0, 0, 0), read("P_12_991231.csv"));
     }
 }
