@@ -221,9 +221,9 @@ public class PenNMPFActivity extends Activity {
 
 		if (myPen.size() > 0) {
 			for (int i = 0; i < myPen.size(); i++) {
-				// The last entry whose text contains the stored name wins. Index 0 is the
+				// The last entry whose pen name equals the stored name wins. Index 0 is the
 				// spinner's default, so no setSelection is needed for it.
-				if (myPen.get(i).contains(penName)) {
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, myPen.get(i).indexOf("*")).equals(penName)) {
 					myIndex = i;
 				}
 				int Pos1 = myPen.get(i).indexOf("_"); // Line Format:
@@ -271,9 +271,9 @@ public class PenNMPFActivity extends Activity {
 
 			String[] pens = penList.split(",");
 			for (int i = 0; i < pens.length; i++) {
-				// Matching uses contains, so "12_North" also matches "12_Northwest*9"; the last
-				// matching entry decides. Returns "0" when nothing matches or on error.
-				if (pens[i].contains(dairyNum + "_" + penName)) {
+				// The pen name, between the first "_" and the first "*", must equal penName, so
+				// "North" does not match "12_Northwest*9". Returns "0" when nothing matches or on error.
+				if (pens[i].substring(pens[i].indexOf("_") + 1, pens[i].indexOf("*")).equals(penName)) {
 					int Pos = pens[i].indexOf("*"); //Line Format: HerdNum_PenName*PenID
 					// Everything after the "*" is the pen ID, e.g. "12_North*7" gives "7".
 					s = pens[i].substring(Pos + 1);
@@ -538,6 +538,7 @@ public class PenNMPFActivity extends Activity {
 				clnSum = 0;
 				footNorm = 0;
 				footSum = 0;
+				bcsLowP = bcsNormP = clnNormP = hockNormP = hock1P = footNormP = 0;
 
 				// Index 0 is never used; score steps map to 1 upward, e.g. BCS "3.0" goes to
 				// bcs[5]. Scores are compared as exact strings, so "3" would not match "3.0".
@@ -712,8 +713,7 @@ public class PenNMPFActivity extends Activity {
 						+ "," + hock[3]);
 				pEditor.commit();
 
-				// The percent fields are not reset on each click, so a type with no records keeps
-				// the value from the previous View, or 0.0 on the first.
+				// The percent fields are zeroed above, so a type with no records shows 0.0.
 				if (bcsSum > 0) {
 					// e.g. 10 BCS records with 7 between 2.0 and 4.0 give bcsNormP 70.0. Scores
 					// 4.5 and 5.0 count in bcsSum but in neither bucket.
@@ -768,19 +768,21 @@ public class PenNMPFActivity extends Activity {
 				// myPen is cleared only when the file exists, so a missing file keeps the previous
 				// list.
 				myPen.clear();
-				while ((strLine = dataIO.readLine()) != null) {
-					// Keep only the pens of the given herd (HerdNum_PenName*PenID)
-					int Pos = strLine.indexOf("_");
-					// A line with no "_" makes indexOf return -1 and substring throw; the catch
-					// below then ends the read, so pens read before it stay in myPen. The herd
-					// match ignores case.
-					if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
-						myPen.add(strLine);
+				try {
+					while ((strLine = dataIO.readLine()) != null) {
+						// Keep only the pens of the given herd (HerdNum_PenName*PenID)
+						int Pos = strLine.indexOf("_");
+						// A line with no "_" makes indexOf return -1 and substring throw; the catch
+						// below then ends the read, so pens read before it stay in myPen. The herd
+						// match ignores case.
+						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					dataIO.close();
+					iFile.close();
 				}
-
-				dataIO.close();
-				iFile.close();
 			} else {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 			}

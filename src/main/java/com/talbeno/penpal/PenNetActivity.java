@@ -276,10 +276,9 @@ public class PenNetActivity extends Activity implements Runnable   {
 				return name.endsWith(".csv");
 			}
 		};
-		// list returns null when the folder does not exist, so this loop requires the penpal
-		// folder to be present.
+		// list returns null when the folder does not exist; that is taken as no files.
 		String[] fileName = appFolder.list(filter);
-		for (int i=0;i<fileName.length;i++) {
+		for (int i=0;fileName!=null && i<fileName.length;i++) {
 			adapter.add(fileName[i]);
 		}
 		mySpin.setAdapter(adapter);
@@ -398,7 +397,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			myBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					removeDialog(UPLOAD_DIALOG_ID);
+					removeDialog(PDF_DIALOG_ID);
 				}});
 			aDialog = myBuilder.create();
 			break;
@@ -515,6 +514,8 @@ public class PenNetActivity extends Activity implements Runnable   {
 
 	private void WritePdf()
 	{
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try 
 		{
 			DecimalFormat df1 = new DecimalFormat("0.0");
@@ -523,7 +524,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			bcs10=bcs15=bcs20=bcs25=bcs30=bcs35=bcs40=bcs45=bcs50=cln10=cln15=cln20=cln25=cln30=cln35=cln40=cln45=cln50=0;
 			eat=half=stall=stand=down=foot1=foot2=foot3=foot4=foot5=end1=end2=end3=end4=end5=hock1=hock2=hock3=cudYes=cudNo=0;
 			File myFile = new File(appFolder+"/"+csvFile);
-			FileInputStream fis = new FileInputStream(myFile);
+			fis = new FileInputStream(myFile);
 			DataInputStream dataIO = new DataInputStream(fis);
 			String strLine;
 			while ((strLine = dataIO.readLine()) != null) 
@@ -702,7 +703,8 @@ public class PenNetActivity extends Activity implements Runnable   {
 			PdfReader reader = new PdfReader(getContentResolver().openInputStream(path1));
 			// This writes over any existing file of the same name in the app folder. The file is
 			// finished only when the stamper is closed.
-			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(appFolder+"/"+pdfFile));
+			fos = new FileOutputStream(appFolder+"/"+pdfFile);
+			PdfStamper stamper = new PdfStamper(reader, fos);
 			AcroFields form = stamper.getAcroFields();
 			SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
 			// Main and Setup tab
@@ -789,6 +791,16 @@ public class PenNetActivity extends Activity implements Runnable   {
 			Log.e(TAG, "NetWritePdf - "+e.getMessage());
 			runOnUiThread(() -> Toast.makeText(this, "Error generating PDF: "+e.getMessage().toString(), Toast.LENGTH_LONG).show());
 		}
+		finally
+		{
+			// The CSV and PDF streams are closed also when a step above throws.
+			try {
+				if (fis != null) fis.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				// a failed close leaves nothing more to do
+			}
+		}
 	}
 
 	private void readPens(String myHerd) throws IOException 
@@ -801,19 +813,22 @@ public class PenNetActivity extends Activity implements Runnable   {
 				DataInputStream dataIO = new DataInputStream(iFile);
 				String strLine;
 				myPen.clear();
-				while ((strLine = dataIO.readLine()) != null) 
-				{	
-					int Pos = strLine.indexOf("_");
-					// Only lines whose text before the first "_" equals the herd id, ignoring
-					// case, are kept. A line without "_" gives -1 here, so substring throws and
-					// the catch below ends the read, leaving later lines unread.
-					if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd))
-					{
-						myPen.add(strLine);
+				try {
+					while ((strLine = dataIO.readLine()) != null) 
+					{	
+						int Pos = strLine.indexOf("_");
+						// Only lines whose text before the first "_" equals the herd id, ignoring
+						// case, are kept. A line without "_" gives -1 here, so substring throws and
+						// the catch below ends the read, leaving later lines unread.
+						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd))
+						{
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					dataIO.close();
+					iFile.close();
 				}
-				dataIO.close();
-				iFile.close();
 			} else 	Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Log.e(TAG, "ClnReadPens - "+e.getMessage());
@@ -828,11 +843,10 @@ public class PenNetActivity extends Activity implements Runnable   {
 		{
 			for (int i=0;i<myPen.size();i++) 
 			{
-				// This is a substring match and the loop does not stop at a hit, so the last line
-				// containing the name wins. For example, "North" matches both "12_North*7" and
-				// "12_NorthEast*9", and the id comes from whichever is later. It returns "0" when
+				// The pen name, between the first "_" and the first "*", must equal penName, so
+				// "North" matches "12_North*7" but not "12_NorthEast*9". It returns "0" when
 				// nothing matches.
-				if (myPen.get(i).contains(penName)) {
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, myPen.get(i).indexOf("*")).equals(penName)) {
 					int Pos = myPen.get(i).indexOf("*");
 					penID = myPen.get(i).substring(Pos+1);
 				}

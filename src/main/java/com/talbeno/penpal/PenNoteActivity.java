@@ -242,14 +242,18 @@ public class PenNoteActivity extends Activity {
 	    	// appending.
 	    	File f = new File(appFolder + "/" + fName);
 			FileOutputStream oFile = new FileOutputStream(f);
-			oFile.write(myData.getBytes());
-			oFile.close();
+			try {
+				oFile.write(myData.getBytes());
+			} finally {
+				oFile.close();
+			}
 			Toast.makeText(this, "Date saved to " + fName, Toast.LENGTH_LONG).show();
 					
 		} catch (IOException e) {
-			// A missing penpal folder or unwritable storage ends here. The failure is logged, no
-			// toast appears, and the preferences copy stands.
+			// A missing penpal folder or unwritable storage ends here. The failure is logged and
+			// shown, and the preferences copy stands.
 			Log.e(TAG, "saveNote - " + e.getMessage());
+			Toast.makeText(this, "Error saving note", Toast.LENGTH_LONG).show();
 		}
     	
     }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Sample size screen with two calculators: one from herd size and standard deviation, one from an
@@ -201,8 +202,8 @@ public class PenSizeActivity extends Activity {
     	bCalc1.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			TextView tSize = (TextView) findViewById(R.id.tvSize1);
-    			// The herd field must hold whole-number text. Integer.parseInt throws
-    			// NumberFormatException on an empty or non-numeric value.
+    			// The herd field must hold whole-number text. On an empty or non-numeric value a
+    			// message is shown and the result stays as it was.
     			EditText eHerd1 = (EditText) findViewById(R.id.edtHerd1);
     			Spinner sStdv = (Spinner) findViewById(R.id.spnStdv);
     			Spinner sError1 = (Spinner) findViewById(R.id.spnError1);
@@ -216,7 +217,12 @@ public class PenSizeActivity extends Activity {
     			if (sConf1.getSelectedItem().toString().equals("99%")) {Z = 2.576;}
     			
     			//Assign vars to user input
-    			herdSize = Integer.parseInt(eHerd1.getText().toString());
+    			try {
+    				herdSize = Integer.parseInt(eHerd1.getText().toString());
+    			} catch (NumberFormatException e) {
+    				Toast.makeText(PenSizeActivity.this, "Herd size must be a whole number", Toast.LENGTH_LONG).show();
+    				return;
+    			}
     			// Standard deviation entries are used as they stand, so 0.5 stays 0.5.
     			Stdv = Double.parseDouble(sStdv.getSelectedItem().toString());
     			// Error entries are percentages, so 5 becomes 0.05. With the example below, 480.2
@@ -258,7 +264,7 @@ public class PenSizeActivity extends Activity {
     		public void onClick(View v) {
     			TextView tSize = (TextView) findViewById(R.id.tvSize2);
     			// Same rule as the first calculator: the herd field must parse as a whole number,
-    			// or parseInt throws.
+    			// or a message is shown and the result stays as it was.
     			EditText eHerd2 = (EditText) findViewById(R.id.edtHerd2);
     			Spinner sPercent = (Spinner) findViewById(R.id.spnPercent);
     			Spinner sError2 = (Spinner) findViewById(R.id.spnError2);
@@ -273,7 +279,12 @@ public class PenSizeActivity extends Activity {
     			if (sConf2.getSelectedItem().toString().equals("99%")) {Z = 2.576;}
     			
     			//Assign vars to user input
-    			herdSize = Integer.parseInt(eHerd2.getText().toString());
+    			try {
+    				herdSize = Integer.parseInt(eHerd2.getText().toString());
+    			} catch (NumberFormatException e) {
+    				Toast.makeText(PenSizeActivity.this, "Herd size must be a whole number", Toast.LENGTH_LONG).show();
+    				return;
+    			}
     			// Percentage entries are divided by 100, so 90 becomes 0.9. P * (1 - P) is largest
     			// at P = 0.5.
     			Percent = Double.parseDouble(sPercent.getSelectedItem().toString()) / 100;

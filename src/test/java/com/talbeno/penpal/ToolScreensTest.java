@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -50,6 +51,17 @@ public class ToolScreensTest {
     public void sampleSizeNeverPastTheHerd() {
         PenSizeActivity s = Robolectric.buildActivity(PenSizeActivity.class).setup().get();
         assertEquals("100", calc(s, R.id.edtHerd2, R.id.btnCalc2, R.id.tvSize2, "100"));
+    }
+
+    @Test
+    public void sampleSizeRefusesAHerdThatIsNoWholeNumber() {
+        PenSizeActivity s = Robolectric.buildActivity(PenSizeActivity.class).setup().get();
+        assertEquals("217", calc(s, R.id.edtHerd1, R.id.btnCalc1, R.id.tvSize1, "500"));
+        assertEquals("217", calc(s, R.id.edtHerd1, R.id.btnCalc1, R.id.tvSize1, ""));
+        assertEquals("100", calc(s, R.id.edtHerd2, R.id.btnCalc2, R.id.tvSize2, "100"));
+        assertEquals("100", calc(s, R.id.edtHerd2, R.id.btnCalc2, R.id.tvSize2, "50.5"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Herd size must be a whole number", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -136,7 +148,22 @@ public class ToolScreensTest {
         idle();
         click(n, R.id.btnNmpfLoad);
         add(n, 2, 0);
-        assertEquals("South,1,Hock,2;South,2,Foot,3;South,0,Hock,1;", prefs().getString("NmpfData", null));
+        assertEquals("South,1,Hock,2;South,2,Foot,3;North,0,Hock,1;", prefs().getString("NmpfData", null));
+    }
+
+    @Test
+    public void nmpfPenIsFoundByItsWholeName() throws Exception {
+        write("pens.txt", PENS + "12_North West*10\n");
+        go(Robolectric.buildActivity(PenMainActivity.class).setup().get(), 0, "Ann");
+        PenNMPFActivity n = Robolectric.buildActivity(PenNMPFActivity.class).setup().get();
+        idle();
+        assertEquals("North", ((Spinner) n.findViewById(R.id.spnNmpfPen)).getSelectedItem());
+        choose(n, R.id.spnNmpfPen, 0);
+        assertEquals("7", prefs().getString("NmpfPen", null));
+        // reopened, the stored North is chosen again, not North West
+        n = Robolectric.buildActivity(PenNMPFActivity.class).setup().get();
+        idle();
+        assertEquals("North", ((Spinner) n.findViewById(R.id.spnNmpfPen)).getSelectedItem());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Spinner;
 
 import com.itextpdf.text.Rectangle;
@@ -117,6 +118,24 @@ public class UploadScreenTest {
         // the next pen's report holds its own figures only, none left from North's
         run(a, R.id.btnWebPDF, "South");
         assertEquals("Pen=South|PenID=8|BCSCnt=0|CudCnt=2|CudYesP=50.0|HockCnt=0|", fields(pdf, "Pen", "PenID", "BCSCnt", "CudCnt", "CudYesP", "HockCnt"));
+    }
+
+    @Test
+    public void pdfOfAPenWhoseNameIsInAnothersShowsItsOwnFigures() throws Exception {
+        String csv = setUp().getString("FileName", null);
+        write("pens.txt", PENS + "12_North West*10\n");
+        write(csv, line(3, 7, 15, 5) + line(3, 10, 1, 1));
+        PenNetActivity a = open(csv);
+        run(a, R.id.btnWebPDF, "North");
+        assertEquals("Pen=North|PenID=7|CudCnt=20|", fields(csv.replace(".csv", ".pdf"), "Pen", "PenID", "CudCnt"));
+    }
+
+    @Test
+    public void opensWithoutThePenpalFolder() {
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "penpal").exists());
+        PenNetActivity a = Robolectric.buildActivity(PenNetActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((Spinner) a.findViewById(R.id.spnFileName)).getCount());
     }
 
     /** "name=value|" for each field, read from the flattened PDF within the field's box in the template. */
