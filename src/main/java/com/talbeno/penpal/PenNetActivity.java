@@ -152,14 +152,15 @@ public class PenNetActivity extends Activity implements Runnable   {
 	}
 
 	/**
-	 * WritePdf catches its own exceptions, so message 0 is sent whenever it returns.
+	 * WritePdf catches and shows its own exceptions. Message 0 is sent when it wrote the PDF,
+	 * otherwise message 2 without text only closes the wait.
 	 */
 	public void run() {
 		try
 		{
 			Message msg = new Message();
 			msg.what = 0;
-			WritePdf();
+			if (!WritePdf()) msg.what = 2;
 			hd.sendMessage(msg);
 		}
 		catch (Exception e)
@@ -512,7 +513,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 		hd.sendMessage(msg);
 	}
 
-	private void WritePdf()
+	private boolean WritePdf()
 	{
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
@@ -785,6 +786,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			// shows the values rather than editable fields.
 			stamper.setFormFlattening(true);
 			stamper.close();
+			return true;
 		} 
 		catch (Exception e) 
 		{
@@ -801,6 +803,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				// a failed close leaves nothing more to do
 			}
 		}
+		return false;
 	}
 
 	private void readPens(String myHerd) throws IOException 

@@ -160,6 +160,7 @@ public class UploadScreenTest {
         run(a, R.id.btnWebPDF, "North");
         assertTrue(ShadowToast.showedToast("Error generating PDF: " + new File(penpal(), csv) + " (No such file or directory)"));
         assertFalse(new File(penpal(), csv.replace(".csv", ".pdf")).exists());
+        assertFalse(text(a, R.id.txtResponse).contains("created"));
     }
 
     @Test
