@@ -271,9 +271,9 @@ public class PenNMPFActivity extends Activity {
 
 			String[] pens = penList.split(",");
 			for (int i = 0; i < pens.length; i++) {
-				// The pen name, between the first "_" and the first "*", must equal penName, so
-				// "North" does not match "12_Northwest*9". Returns "0" when nothing matches or on error.
-				if (pens[i].substring(pens[i].indexOf("_") + 1, pens[i].indexOf("*")).equals(penName)) {
+				// The entry must start with the dairy, "_", penName and "*", so "12_North" does not
+				// match "12_Northwest*9". Returns "0" when nothing matches or on error.
+				if (pens[i].startsWith(dairyNum + "_" + penName + "*")) {
 					int Pos = pens[i].indexOf("*"); //Line Format: HerdNum_PenName*PenID
 					// Everything after the "*" is the pen ID, e.g. "12_North*7" gives "7".
 					s = pens[i].substring(Pos + 1);
