@@ -221,17 +221,17 @@ public class PenNMPFActivity extends Activity {
 
 		if (myPen.size() > 0) {
 			for (int i = 0; i < myPen.size(); i++) {
-				// The last entry whose pen name equals the stored name wins. Index 0 is the
-				// spinner's default, so no setSelection is needed for it.
-				if (myPen.get(i).substring(myPen.get(i).indexOf("_") + 1, myPen.get(i).indexOf("*")).equals(penName)) {
-					myIndex = i;
-				}
 				int Pos1 = myPen.get(i).indexOf("_"); // Line Format:
 														// HerdNum_PenName*PenID
 				int Pos2 = myPen.get(i).indexOf("*");
 				// Takes the text between the first "_" and the first "*", e.g. "12_North*7" gives
 				// "North". A line lacking "*" makes substring throw.
 				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2); // PenName
+				// The entry whose pen name equals the stored name is chosen. Index 0 is the
+				// spinner's default, so no setSelection is needed for it.
+				if (pen.equals(penName)) {
+					myIndex = i;
+				}
 				adapter.add(pen);
 			}
 

@@ -849,8 +849,8 @@ public class PenNetActivity extends Activity implements Runnable   {
 				// The pen name, between the first "_" and the first "*", must equal penName, so
 				// "North" matches "12_North*7" but not "12_NorthEast*9". It returns "0" when
 				// nothing matches.
-				if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, myPen.get(i).indexOf("*")).equals(penName)) {
-					int Pos = myPen.get(i).indexOf("*");
+				int Pos = myPen.get(i).indexOf("*");
+				if (myPen.get(i).substring(myPen.get(i).indexOf("_")+1, Pos).equals(penName)) {
 					penID = myPen.get(i).substring(Pos+1);
 				}
 			}
