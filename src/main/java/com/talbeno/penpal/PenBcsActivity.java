@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class PenBcsActivity extends Activity {
 		LoadScores();
 
 		// here we get specific info from the preferences file
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);	
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);	
 		// here we extract the user info from the pen prefernces
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");		
@@ -169,7 +170,7 @@ public class PenBcsActivity extends Activity {
 	public String readStream() throws IOException {
 		
 		// read from the external SD card
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 	
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv" );
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
@@ -334,7 +335,7 @@ public class PenBcsActivity extends Activity {
     	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item);
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	
-    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_BSCPENNAME, "" );
 		
 		int myIndex = 0;
@@ -377,14 +378,14 @@ public class PenBcsActivity extends Activity {
     			} catch (IOException e) {
     				// The counts stay on screen under the previous pen, which is chosen again.
     				Toast.makeText(PenBcsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-    				((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_BSCPENNAME, "")), false);
+    				((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_BSCPENNAME, "")), false);
     				return;
     			}
     			
 				Spinner sPens = (Spinner) findViewById(R.id.spnBcsPen);
 				penNum = findPenID(sPens.getSelectedItem().toString()); 
 				
-		        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor pEditor = settings.edit();
 				pEditor.putString(PEN_PREFS_BSCPENNAME, sPens.getSelectedItem().toString());
 				pEditor.putString(PEN_PREFS_BCSPEN, penNum);
@@ -616,7 +617,7 @@ public class PenBcsActivity extends Activity {
 	public void saveBcs() throws IOException {
 	
 		// read and save to the external SD card
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 	
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv" );
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
@@ -780,7 +781,7 @@ public class PenBcsActivity extends Activity {
 					if (bcsTot > 0) {
 						saveBcs();
 
-						SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+						SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 						String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv" );
 						Toast.makeText(PenBcsActivity.this, "Saved to: " + fName, Toast.LENGTH_LONG).show();
 

@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,7 +69,7 @@ public class PenCudActivity extends Activity {
 		btnNoClick();
 		// penNum has to be set from the preferences first, which btnGetClick does above.
 		LoadScores();
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		try {
@@ -109,7 +110,7 @@ public class PenCudActivity extends Activity {
 	 */
 	public String readStream() throws IOException { 
 		String matchData = "";
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -235,7 +236,7 @@ public class PenCudActivity extends Activity {
 		Spinner sPens = (Spinner) findViewById(R.id.spnCudPen);        
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);  
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_CUDPENNAME, "");
 		int myIndex = 0;
 		if (myPen.size() > 0) {
@@ -268,10 +269,10 @@ public class PenCudActivity extends Activity {
 				} catch (Exception SaveEx) { 
 					// The counts stay on screen under the previous pen, which is chosen again.
 					Toast.makeText(PenCudActivity.this, SaveEx.getMessage(), Toast.LENGTH_LONG).show();
-					sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_CUDPENNAME, "")), false);
+					sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_CUDPENNAME, "")), false);
 					return;
 				}
-				SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+				SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				SharedPreferences.Editor pEditor = settings.edit();
 				penNum = findPenID(sPens.getSelectedItem().toString()); 
 				pEditor.putString(PEN_PREFS_CUDPENNAME, sPens.getSelectedItem().toString());
@@ -381,7 +382,7 @@ public class PenCudActivity extends Activity {
 		tCudN.setText(cudNo + df1.format(pNo));
 		TextView tCudTot = (TextView) findViewById(R.id.txtCudTot);
 		tCudTot.setText(" Total = "+cudTot);
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		// Stored as "yes,no" on every change, including undo and clear.
 		pEditor.putString(PEN_PREFS_CUDSCORE, cudYes+","+cudNo);
@@ -389,7 +390,7 @@ public class PenCudActivity extends Activity {
 	}	
 	
 	public void saveCud() throws IOException {
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -491,7 +492,7 @@ public class PenCudActivity extends Activity {
 	}	
 
 	private void btnGetClick() {
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		penNum = settings.getString(PEN_PREFS_CUDPEN, "0");
 		Button bGet = (Button) findViewById(R.id.btnCudGet);
 		bGet.setOnClickListener(new View.OnClickListener() { 
@@ -514,7 +515,7 @@ public class PenCudActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					if ( cudTot > 0 ) {
-						SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+						SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 						String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 						saveCud();
 						Toast.makeText(PenCudActivity.this, "Saved to: "+fName, Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class PenFootActivity extends Activity
         btnFoot5Click();
         LoadScores();
         
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID,"0");
 		
@@ -119,7 +120,7 @@ public class PenFootActivity extends Activity
     public String readStream() throws IOException
     {
 	    String matchData="";
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 	    String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 	    String dairyNum = settings.getString(PEN_PREFS_DAIRYID,"0");	
 	    String peopleNum = settings.getString(PEN_PREFS_USERID,"0");
@@ -272,7 +273,7 @@ public class PenFootActivity extends Activity
         Spinner sPens = (Spinner) findViewById(R.id.spnFootPen);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String penName = settings.getString(PEN_PREFS_FOOTPENNAME, "");
         int Pos1,Pos2,myIndex=0;
         String pen;
@@ -314,10 +315,10 @@ public class PenFootActivity extends Activity
 		              	{
 		              		// The counts stay on screen under the previous pen, which is chosen again.
 		              		Toast.makeText(PenFootActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-		              		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_FOOTPENNAME, "")), false);
+		              		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_FOOTPENNAME, "")), false);
 		              		return;
 		              	}
-		              	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		              	SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		              	SharedPreferences.Editor pEditor = settings.edit();
 		              	penNum = findPenID(sPens.getSelectedItem().toString());
 		              	pEditor.putString(PEN_PREFS_FOOTPENNAME,sPens.getSelectedItem().toString());
@@ -477,7 +478,7 @@ public class PenFootActivity extends Activity
         TextView tFootOvr = (TextView)findViewById(R.id.txtFootOvr);
 		tFootOvr.setText(" % > 2 = " + df3.format(over));
         
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor pEditor = settings.edit();
         // The five counts are stored on every refresh, including undo and clear.
         pEditor.putString(PEN_PREFS_FOOTSCORE,foot1+","+foot2+","+foot3+","+foot4+","+foot5);
@@ -490,7 +491,7 @@ public class PenFootActivity extends Activity
      */
     public void saveFoot() throws IOException
     {
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 	    String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 	    String dairyNum = settings.getString(PEN_PREFS_DAIRYID,"0");	
 	    String peopleNum = settings.getString(PEN_PREFS_USERID,"0");
@@ -626,7 +627,7 @@ public class PenFootActivity extends Activity
 
     private void btnGetClick() 
     {
-    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
     	// penNum is set from preferences here, before onCreate calls LoadScores, so the first load
     	// uses the last chosen pen.
     	penNum = settings.getString(PEN_PREFS_FOOTPEN, "0");
@@ -660,7 +661,7 @@ public class PenFootActivity extends Activity
 					{
 						if (footTot > 0)
 						{
-					        SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+					        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 						    String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 						    saveFoot();
 	                        Toast.makeText(PenFootActivity.this,"Saved to: " + fName, Toast.LENGTH_LONG).show();        

@@ -1,6 +1,7 @@
 package com.talbeno.penpal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -33,9 +34,8 @@ public class PenHelpActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
-        // Mode 0 opens the preferences privately. The defaults "Unknown" and "0" show in the title
-        // when nothing has been saved yet.
-        SharedPreferences settings = getSharedPreferences("PenPrefs", 0);			
+        // The defaults "Unknown" and "0" show in the title when nothing has been saved yet.
+        SharedPreferences settings = getSharedPreferences("PenPrefs", Context.MODE_PRIVATE);			
         String DairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
         String DairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
         setTitle("PenPal - " + DairyName + " (" + DairyNum + ")");

@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class PenHockActivity extends Activity  {
         // The pen spinner's initial selection reloads the counts once a pen is chosen.
         LoadScores();
         
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
         String dairyNum= settings.getString(PEN_PREFS_DAIRYID, "0");
   
@@ -118,7 +119,7 @@ public class PenHockActivity extends Activity  {
 	public String readStream() throws IOException{
         // Read all lines of the data file into array and return the line for the current pen
         String matchData = "";
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
         String dairyNum= settings.getString(PEN_PREFS_DAIRYID, "0");
         String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -258,7 +259,7 @@ public class PenHockActivity extends Activity  {
         Spinner sPens = (Spinner) findViewById(R.id.spnHockPen);
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String penName = settings.getString(PEN_PREFS_HOCKPENNAME, "");
         int myIndex = 0;
 
@@ -295,10 +296,10 @@ public class PenHockActivity extends Activity  {
 	            } catch (Exception e) {
 	            	// The counts stay on screen under the previous pen, which is chosen again.
 	            	Toast.makeText(PenHockActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-	            	sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS,0).getString(PEN_PREFS_HOCKPENNAME, "")), false);
+	            	sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_HOCKPENNAME, "")), false);
 	            	return;
 	            }	
-	            SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+	            SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 	            SharedPreferences.Editor pEditor = settings.edit();
 	            // Store the pen's name and ID so the next visit can restore the selection. Then
 	            // reload the counts for the new pen.
@@ -435,7 +436,7 @@ public class PenHockActivity extends Activity  {
         tHockOvr.setText(" % > 1 = " + df3.format(over));
         // The counts are also mirrored to the HockScore preference on every update, including undo
         // and clear.
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor pEditor = settings.edit();
         pEditor.putString(PEN_PREFS_HOCKSCORE, hock1 + "," + hock2 + "," + hock3);
         pEditor.commit();
@@ -447,7 +448,7 @@ public class PenHockActivity extends Activity  {
      */
     public void saveHock() throws IOException{
         // Save data to SD card
-        SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
         String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
         long msDate = settings.getLong(PEN_PREFS_SERIALDATE, 0);
@@ -587,7 +588,7 @@ public class PenHockActivity extends Activity  {
         	    try{
                     // Saving is refused when hockTot is 0.
                     if ( hockTot > 0){
-                 	    SharedPreferences settings = getSharedPreferences(PEN_PREFS,0);
+                 	    SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
                         String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
                         saveHock();
                         Toast.makeText(PenHockActivity.this, "Saved to: " + fName, Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class PenMainActivity extends Activity {
 		btnGoClick();
 
 		// show what was stored last
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		serialDate = settings.getLong(PEN_PREFS_SERIALDATE, System.currentTimeMillis());
 		showDate();
 		((EditText) findViewById(R.id.txtPerson)).setText(settings.getString(PEN_PREFS_USERNAME, ""));
@@ -148,7 +149,7 @@ public class PenMainActivity extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sDairy.setAdapter(adapter);
 
-		String dairyNum = getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_DAIRYID, "");
+		String dairyNum = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_DAIRYID, "");
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i).toString().startsWith(dairyNum + "_")) { sDairy.setSelection(i); }
 		}
@@ -193,7 +194,7 @@ public class PenMainActivity extends Activity {
 				String day = DateFormat.format("yyMMdd", serialDate).toString();
 				String fName = "P_" + dairyNum + "_" + day + ".csv";
 
-				SharedPreferences.Editor pEditor = getSharedPreferences(PEN_PREFS, 0).edit();
+				SharedPreferences.Editor pEditor = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).edit();
 				pEditor.putString(PEN_PREFS_DAIRYID, dairyNum);
 				pEditor.putString(PEN_PREFS_DAIRYNAME, dairyName);
 				pEditor.putLong(PEN_PREFS_SERIALDATE, serialDate);

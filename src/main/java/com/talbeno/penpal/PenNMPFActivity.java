@@ -97,7 +97,7 @@ public class PenNMPFActivity extends Activity {
 		btnLoadClick();
 		btnViewClick();
 
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 
@@ -215,7 +215,7 @@ public class PenNMPFActivity extends Activity {
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 				this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_NMPFPENNAME, "");
 		int myIndex = 0;
 
@@ -244,7 +244,7 @@ public class PenNMPFActivity extends Activity {
 
 		sPens.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View itemSelected, int selectedItemPosition, long selectedId) {
-				SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+				SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				SharedPreferences.Editor pEditor = settings.edit();
 				// Stores both the shown name and its ID so the choice survives leaving and
 				// reopening this screen.
@@ -310,7 +310,7 @@ public class PenNMPFActivity extends Activity {
 	}
 
 	private void postData() {
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		String myData = "";
 
@@ -491,7 +491,7 @@ public class PenNMPFActivity extends Activity {
 		bLoad.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TableLayout myTable = (TableLayout) findViewById(R.id.tblScores);
-				SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+				SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				String myData = settings.getString(PEN_PREFS_NMPFDATA, "");
 				if (!TextUtils.isEmpty(myData)) {
 					String[] Timings = myData.split(";");
@@ -556,7 +556,7 @@ public class PenNMPFActivity extends Activity {
 
 				// One decimal place, e.g. 66.666 shows as "66.7".
 				DecimalFormat df = new DecimalFormat("#0.0");
-				SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+				SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				String myData = settings.getString(PEN_PREFS_NMPFDATA, "");
 
 				if (!TextUtils.isEmpty(myData)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,7 +128,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 		this.spnFileInit();
 		// Preferences default to a dairy id of "0" when setup has not stored one, and readPens
 		// then filters on that value.
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		this.setTitle("PenPal - "+dairyName+" ("+dairyNum+")");
@@ -469,7 +470,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 		try {
 			// Credentials are read from preferences on every upload, so changes made on the setup
 			// screen take effect without restarting this screen.
-			SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+			SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 			EMail = settings.getString(PEN_PREFS_EMAIL, "guest@mail.example");
 			Password = settings.getString(PEN_PREFS_PASSWORD, "guest");			 
 			File f = new File(appFolder.getAbsolutePath()+"/"+fileName);
@@ -707,7 +708,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			fos = new FileOutputStream(appFolder+"/"+pdfFile);
 			PdfStamper stamper = new PdfStamper(reader, fos);
 			AcroFields form = stamper.getAcroFields();
-			SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+			SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 			// Main and Setup tab
 			form.setField("Name", settings.getString(PEN_PREFS_DAIRYNAME, "Example Farm"));
 			form.setField("Date", settings.getString(PEN_PREFS_DATE, "01/01/2000"));

@@ -1,6 +1,7 @@
 package com.talbeno.penpal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,9 +48,8 @@ public class PenNoteActivity extends Activity {
 
         setContentView(R.layout.notes);
         
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to "Unknown" and "0" in the title and to
-        // an empty note.
-        SharedPreferences settings = getSharedPreferences("PenPrefs", 0);
+        // Missing keys fall back to "Unknown" and "0" in the title and to an empty note.
+        SharedPreferences settings = getSharedPreferences("PenPrefs", Context.MODE_PRIVATE);
         String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
         String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
         
@@ -223,7 +223,7 @@ public class PenNoteActivity extends Activity {
     	EditText eNote = (EditText) findViewById(R.id.edtNotes);
     	// Preferences are written before the file, so the note is kept even when the file write
     	// fails. commit writes synchronously.
-    	SharedPreferences settings = getSharedPreferences("PenPrefs", 0);
+    	SharedPreferences settings = getSharedPreferences("PenPrefs", Context.MODE_PRIVATE);
     	String myData = eNote.getText().toString();
     	
     	// Save data to preferences

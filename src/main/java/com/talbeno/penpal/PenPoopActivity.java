@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,7 +99,7 @@ public class PenPoopActivity extends Activity {
 		// stored in preferences.
 		LoadScores();
 		
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
         String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 
         try{
@@ -139,7 +140,7 @@ public class PenPoopActivity extends Activity {
 		String eData = "";
 		String s = "";
 		
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		// "junk.csv" is used when no file name has been stored. savePoop and Save use the same
 		// default.
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
@@ -278,7 +279,7 @@ public class PenPoopActivity extends Activity {
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_POOPPENNAME, "");
 		String s = "";
 		int i = 0;
@@ -316,11 +317,11 @@ public class PenPoopActivity extends Activity {
 		    	catch(Exception e){
 		    		// The counts stay on screen under the previous pen, which is chosen again.
 		    		Toast.makeText(PenPoopActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-		    		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_POOPPENNAME, "")), false);
+		    		sPens.setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_POOPPENNAME, "")), false);
 		    		return;
 		    	}
 		    	
-		    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		    	SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		    	SharedPreferences.Editor pEditor = settings.edit();
 		    	String penNum = findPenID(sPens.getSelectedItem().toString());
 		    	pEditor.putString(PEN_PREFS_POOPPENNAME, sPens.getSelectedItem().toString());
@@ -499,7 +500,7 @@ public class PenPoopActivity extends Activity {
 		tpoopOvr.setText("% > 3 = " + df3.format(over));
 		
 		// save the scores
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		// capture scores
 		pEditor.putString(PEN_PREFS_POOPSCORE, poop10 + "," + poop15 + "," + poop20 + "," + poop25 + "," + poop30 + "," + poop35 + "," + poop40 + "," + poop45 + "," + poop50);
@@ -507,7 +508,7 @@ public class PenPoopActivity extends Activity {
 	}
 	
 	public void savePoop() throws IOException{
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -676,7 +677,7 @@ public class PenPoopActivity extends Activity {
 					// Saving with nothing tallied is refused, so a row of all zero counts is never
 					// written from here.
 					if (poopTot > 0){
-						SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+						SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 						String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 						savePoop();
 						Toast.makeText(PenPoopActivity.this, "Saved to: " + fName, Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.talbeno.penpal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -98,8 +99,8 @@ public class PenSplashActivity extends Activity {
 	 */
 	public void ResetData() {
 
-		// Mode 0 is MODE_PRIVATE, so only this app reads these preferences.
-		SharedPreferences settings = getSharedPreferences("PenPrefs",0);
+		// Private mode, so only this app reads these preferences.
+		SharedPreferences settings = getSharedPreferences("PenPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		
 			//RESET	

@@ -2,6 +2,7 @@ package com.talbeno.penpal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -81,7 +82,7 @@ public class PenSwabActivity extends Activity {
 		// Loads the counts for the pen already stored in preferences, before the pen list is read.
 		LoadScores();
 
-		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String dairyName = settings.getString(PEN_PREFS_DAIRYNAME, "Unknown");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		try {
@@ -121,7 +122,7 @@ public class PenSwabActivity extends Activity {
 	public String readStream() throws IOException {
 
 		String matchData = "";
-		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -274,7 +275,7 @@ public class PenSwabActivity extends Activity {
 				this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_SWABPENNAME, "");
 
 		int myIndex = 0;
@@ -314,11 +315,11 @@ public class PenSwabActivity extends Activity {
 					Toast.makeText(PenSwabActivity.this, e.getMessage(), Toast.LENGTH_LONG)
 							.show();
 					sPens.setSelection(adapter.getPosition(PenSwabActivity.this
-							.getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_SWABPENNAME, "")), false);
+							.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_SWABPENNAME, "")), false);
 					return;
 				}
 				SharedPreferences settings = PenSwabActivity.this
-						.getSharedPreferences(PEN_PREFS, 0);
+						.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				SharedPreferences.Editor pEditor = settings.edit();
 				String penNum = findPenID(sPens.getSelectedItem().toString());
 				pEditor.putString(PEN_PREFS_SWABPENNAME, sPens
@@ -452,7 +453,7 @@ public class PenSwabActivity extends Activity {
 		TextView tSwabOvr = (TextView) this.findViewById(R.id.txtSwabOvr);
 		tSwabOvr.setText("% > 1 = " + df3.format(over));
 
-		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		// Stored on every refresh, including each tap, undo and clear.
 		pEditor.putString(PEN_PREFS_SWABSCORE, swab1 + "," + swab2 + ","
@@ -462,7 +463,7 @@ public class PenSwabActivity extends Activity {
 
 	public void saveSwab() throws IOException {
 
-		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = this.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		long msDate = settings.getLong(PEN_PREFS_SERIALDATE, 0);
@@ -613,7 +614,7 @@ public class PenSwabActivity extends Activity {
 					if (swabTot > 0) {
 						saveSwab();
 						SharedPreferences settings = PenSwabActivity.this
-								.getSharedPreferences(PEN_PREFS, 0);
+								.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 						String fName = settings.getString(PEN_PREFS_FILENAME,
 								"junk.csv");
 						Toast.makeText(PenSwabActivity.this,

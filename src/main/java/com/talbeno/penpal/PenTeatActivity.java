@@ -56,7 +56,7 @@ public class PenTeatActivity extends Activity {
 		
 		// Read the pen ID and name
 		// load ID and Name from Prefs
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String dairyName = settings.getString(PEN_PREFS_DAIRYNAME,
 				"Unknown");
 		final String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
@@ -157,7 +157,7 @@ public class PenTeatActivity extends Activity {
 		String matchData = "";
 
 		// Read the settings from shared prefs
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		final String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		final String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -222,7 +222,7 @@ public class PenTeatActivity extends Activity {
 	public String readStream2() throws IOException {
 		String matchData = "";
 
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		final String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		final String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -412,7 +412,7 @@ public class PenTeatActivity extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		// Grab the stored pen name from SharePrefs
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String penName = settings.getString(PEN_PREFS_TEATPENNAME, "");
 
 		// Init index for selected item
@@ -462,13 +462,13 @@ public class PenTeatActivity extends Activity {
 					Toast.makeText(PenTeatActivity.this, e.getMessage(),
 							Toast.LENGTH_LONG).show();
 					sPens.setSelection(adapter.getPosition(PenTeatActivity.this
-							.getSharedPreferences(PEN_PREFS, 0).getString(PEN_PREFS_TEATPENNAME, "")), false);
+							.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_TEATPENNAME, "")), false);
 					return;
 				}
 
 				// Look up the selected pen's ID
 				SharedPreferences settings = PenTeatActivity.this
-						.getSharedPreferences(PEN_PREFS, 0);
+						.getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				SharedPreferences.Editor pEditor = settings.edit();
 				String penNum = findPenID(sPens.getSelectedItem().toString());
 				// Store pen name and ID
@@ -672,7 +672,7 @@ public class PenTeatActivity extends Activity {
 		tCracked.setText(" % Cracked = " + df1.format(cracked));
 		
 		// Update the shared prefs
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		pEditor.putString(PEN_PREFS_ENDSCORE, Integer.toString(end1) + "," + Integer.toString(end2) + "," + Integer.toString(end3) + ","
 				 + Integer.toString(end4) + "," + Integer.toString(end5));
@@ -743,7 +743,7 @@ public class PenTeatActivity extends Activity {
 		tSknAvg.setText(" Mean = " + df2.format(mean));
 
 		// Update the shared prefs
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pEditor = settings.edit();
 		pEditor.putString(PEN_PREFS_SKNSCORE, Integer.toString(skn1) + "," + Integer.toString(skn2) + "," + Integer.toString(skn3) + ","
 				 + Integer.toString(skn4) + "," + Integer.toString(skn5));
@@ -756,7 +756,7 @@ public class PenTeatActivity extends Activity {
 	public void saveEnd() throws IOException {
 		
 		// Collect all necessary information to fit CVS line
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		final String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		final String peopleNum = settings.getString(PEN_PREFS_USERID, "0");
@@ -847,7 +847,7 @@ public class PenTeatActivity extends Activity {
 	public void saveSkn() throws IOException {
 		
 		// Collect all necessary information to fit CVS line
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		final String fName = settings.getString(PEN_PREFS_FILENAME, "junk.csv");
 		final String dairyNum = settings.getString(PEN_PREFS_DAIRYID, "0");
 		final long msDate = settings.getLong(PEN_PREFS_SERIALDATE, 0);
@@ -1044,7 +1044,7 @@ public class PenTeatActivity extends Activity {
 	private void btnGetClick() {
 
 		// The penNum set here is replaced each time a row is read or saved.
-		SharedPreferences settings = getSharedPreferences(PEN_PREFS, 0);
+		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		penNum = settings.getString(PEN_PREFS_TEATPEN, "0");
 
 		Button bGet = (Button) findViewById(R.id.btnTeatGet);
@@ -1078,7 +1078,7 @@ public class PenTeatActivity extends Activity {
 					} else {
 						// Read the current file name from Prefs
 						SharedPreferences settings = getSharedPreferences(
-								PEN_PREFS, 0);
+								PEN_PREFS, Context.MODE_PRIVATE);
 						final String fName = settings.getString(
 								PEN_PREFS_FILENAME, "junk.csv");
 
