@@ -95,7 +95,7 @@ public class PenSplashActivity extends Activity {
 	/**
 	 * Zeroes every score and pen entry in PenPrefs, so each session starts clean. Score values are
 	 * comma-separated, one "0" per slot, so CudScore holds 2 slots and BcsScore 9. Pen values hold
-	 * a single "0". The literal keys must match the PEN_PREFS_* constants.
+	 * a single "0".
 	 */
 	public void ResetData() {
 
@@ -104,27 +104,27 @@ public class PenSplashActivity extends Activity {
 		SharedPreferences.Editor pEditor = settings.edit();
 		
 			//RESET	
-	    	pEditor.putString("BcsScore", "0,0,0,0,0,0,0,0,0");
-			pEditor.putString("ClnScore", "0,0,0,0,0,0,0,0,0");
-	    	pEditor.putString("CmfScore", "0,0,0,0,0");
+	    	pEditor.putString(PEN_PREFS_BCSSCORE, "0,0,0,0,0,0,0,0,0");
+			pEditor.putString(PEN_PREFS_CLNSCORE, "0,0,0,0,0,0,0,0,0");
+	    	pEditor.putString(PEN_PREFS_CMFSCORE, "0,0,0,0,0");
 	    	
-	    	pEditor.putString("CudScore", "0,0");
-			pEditor.putString("FootScore", "0,0,0,0,0");
-			pEditor.putString("HockScore", "0,0,0");
-			pEditor.putString("PoopScore", "0,0,0,0,0,0,0,0,0");
-			pEditor.putString("SwabScore", "0,0,0,0");
-			pEditor.putString("EndScore", "0,0,0,0,0");
-			pEditor.putString("SknScore", "0,0,0,0,0");
-			pEditor.putString("BcsPen", "0");
-			pEditor.putString("ClnPen", "0");
-			pEditor.putString("CmfPen", "0");
+	    	pEditor.putString(PEN_PREFS_CUDSCORE, "0,0");
+			pEditor.putString(PEN_PREFS_FOOTSCORE, "0,0,0,0,0");
+			pEditor.putString(PEN_PREFS_HOCKSCORE, "0,0,0");
+			pEditor.putString(PEN_PREFS_POOPSCORE, "0,0,0,0,0,0,0,0,0");
+			pEditor.putString(PEN_PREFS_SWABSCORE, "0,0,0,0");
+			pEditor.putString(PEN_PREFS_ENDSCORE, "0,0,0,0,0");
+			pEditor.putString(PEN_PREFS_SKNSCORE, "0,0,0,0,0");
+			pEditor.putString(PEN_PREFS_BCSPEN, "0");
+			pEditor.putString(PEN_PREFS_CLNPEN, "0");
+			pEditor.putString(PEN_PREFS_CMFPEN, "0");
 	    	
-	    	pEditor.putString("CudPen", "0");
-			pEditor.putString("FootPen", "0");
-			pEditor.putString("HockPen", "0");
-			pEditor.putString("PoopPen", "0");
-			pEditor.putString("SwabPen", "0");
-			pEditor.putString("TeatPen", "0");
+	    	pEditor.putString(PEN_PREFS_CUDPEN, "0");
+			pEditor.putString(PEN_PREFS_FOOTPEN, "0");
+			pEditor.putString(PEN_PREFS_HOCKPEN, "0");
+			pEditor.putString(PEN_PREFS_POOPPEN, "0");
+			pEditor.putString(PEN_PREFS_SWABPEN, "0");
+			pEditor.putString(PEN_PREFS_TEATPEN, "0");
 			
 			// commit writes synchronously, so the zeroed values are stored before the start button
 			// can open PenMainActivity.
