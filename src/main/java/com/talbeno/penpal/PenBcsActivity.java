@@ -205,7 +205,7 @@ public class PenBcsActivity extends Activity {
 	
 		// When several lines match, the later one wins because myIdx keeps being overwritten.
 		if (myIdx > -1) { 
-			matchData = myLine.get(myIdx).toString();
+			matchData = myLine.get(myIdx);
 		}
 		
 		dataIO.close();
@@ -350,7 +350,7 @@ public class PenBcsActivity extends Activity {
 	    		Pos2 = myPen.get(i).indexOf("*");
 	    		// Shows only the name between "_" and "*". For example, "12_North*7" shows
 	    		// "North".
-	    		pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+	    		pen = myPen.get(i).substring(Pos1+1, Pos2);
 	    		// The spinner preselects the pen with the saved pen name.
 	    		// Index 0 is already the default, so it is not set again.
 	    		if (pen.equals(penName)) { myIndex = i; }
@@ -425,7 +425,7 @@ public class PenBcsActivity extends Activity {
 	    			while ((strLine = dataIO.readLine()) != null) {
 	    				// extract just the pens with the selected herd ID 
 	    				Pos = strLine.indexOf("_");
-	    				if(strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+	    				if(strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) {
 	    					myPen.add(strLine);
 	    				}
 	    			}

@@ -158,7 +158,7 @@ public class PenClnActivity extends Activity {
 			}
 			i++;
 		}
-		if (myIdx > -1) matchData = myLine.get(myIdx).toString();
+		if (myIdx > -1) matchData = myLine.get(myIdx);
 		dataIO.close();
 		iFile.close();
 		return matchData;
@@ -178,7 +178,7 @@ public class PenClnActivity extends Activity {
                         // ignoring case. A line without "_" throws, which ends the read with the pens
                         // gathered so far.
                         int Pos = strLine.indexOf("_");
-                        if (strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd)) myPen.add(strLine);
+                        if (strLine.substring(0,Pos).equalsIgnoreCase(myHerd)) myPen.add(strLine);
                     }
                 } finally {
                     dataIO.close();
@@ -287,7 +287,7 @@ public class PenClnActivity extends Activity {
                 // text between "_" and "*".
                 int Pos1 = myPen.get(i).indexOf("_");
                 int Pos2 = myPen.get(i).indexOf("*");
-                String pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+                String pen = myPen.get(i).substring(Pos1+1, Pos2);
                 // The entry with the saved name is preselected.
                 if (pen.equals(penName)) {
                     myIndex = i;
@@ -732,7 +732,6 @@ public class PenClnActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	    if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-	    	int orientation = getResources().getConfiguration().orientation;
 	    }
 	}
 }

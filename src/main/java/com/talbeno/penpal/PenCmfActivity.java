@@ -163,7 +163,7 @@ public class PenCmfActivity extends Activity {
 		}
 		
 		// If there is a matching comfort record use it
-		if (myIdx > -1) matchData = myLine.get(myIdx).toString();
+		if (myIdx > -1) matchData = myLine.get(myIdx);
 		
 		dataIO.close();
 		iFile.close();
@@ -194,7 +194,7 @@ public class PenCmfActivity extends Activity {
 				        // Each pens.txt line is read as dairy, "_", pen name, "*", pen id. A line with
 				        // no "_" makes substring throw, and reading stops with the error toast,
 				        // keeping only the pens read so far.
-				        if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+				        if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) {
 				        	myPen.add(strLine);
 				        }
 					}
@@ -367,7 +367,7 @@ public class PenCmfActivity extends Activity {
 				// Retrieve the pen name
 		        int Pos1           = myPen.get(i).indexOf("_");
 		        int Pos2           = myPen.get(i).indexOf("*");
-		        String pen         = myPen.get(i).toString().substring(Pos1 + 1,Pos2);
+		        String pen         = myPen.get(i).substring(Pos1 + 1,Pos2);
 				
 				//Retrieve the saved index
 				if (pen.equals(penName)) {
@@ -826,7 +826,6 @@ public class PenCmfActivity extends Activity {
         // This gets called on screen orientation (rotation) changes
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
         // Not landscape
-		    int orientation=getResources().getConfiguration().orientation;
         }
     }
 

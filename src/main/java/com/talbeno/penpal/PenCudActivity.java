@@ -136,7 +136,7 @@ public class PenCudActivity extends Activity {
 			i++;
 		}
 		if ( myIdx > -1 ) {
-			matchData = myLine.get(myIdx).toString();
+			matchData = myLine.get(myIdx);
 		}
 	    dataIO.close();
 	    iFile.close();
@@ -244,7 +244,7 @@ public class PenCudActivity extends Activity {
 				int Pos1 = myPen.get(i).indexOf("_");
 				int Pos2 = myPen.get(i).indexOf("*");
 				// Shows the text between "_" and "*", for example "North".
-				String pen = myPen.get(i).toString().substring(Pos1+1,Pos2);
+				String pen = myPen.get(i).substring(Pos1+1,Pos2);
 				// The pen with the saved name is picked. Index 0 is the spinner default, so it
 				// needs no setSelection.
 				if ( pen.equals(penName) ) {
@@ -303,7 +303,7 @@ public class PenCudActivity extends Activity {
 						int Pos = strLine.indexOf("_");
 						// A line without "_" throws here, which ends reading at that line, and the
 						// pens read so far stay in myPen.
-						if ( strLine.toString().substring(0,Pos).equalsIgnoreCase(myHerd) ) {
+						if ( strLine.substring(0,Pos).equalsIgnoreCase(myHerd) ) {
 							myPen.add(strLine);
 						}
 					}
@@ -561,7 +561,6 @@ public class PenCudActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ) {
-			int orientation = getResources().getConfiguration().orientation;
 		}
 	}
 }

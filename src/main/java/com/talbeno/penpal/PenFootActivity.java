@@ -149,7 +149,7 @@ public class PenFootActivity extends Activity
 	    }
 	    if (myIdx>-1)
 		{
-	    	matchData = myLine.get(myIdx).toString();
+	    	matchData = myLine.get(myIdx);
 		}
 	    dataIO.close();
 	    iFile.close();   
@@ -284,7 +284,7 @@ public class PenFootActivity extends Activity
             	// Pen lines have the form herd_name*id. For example, "12_North*3" shows "North".
             	Pos1 = myPen.get(i).indexOf("_");
             	Pos2 = myPen.get(i).indexOf("*");
-    			pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+    			pen = myPen.get(i).substring(Pos1+1, Pos2);
             	// The pen with the saved name is chosen.
             	if (pen.equals(penName))
            		{
@@ -356,7 +356,7 @@ public class PenFootActivity extends Activity
 			        	Pos = strLine.indexOf("_");
 			        	// Only lines whose text before "_" equals the herd, ignoring case, are kept. A
 			        	// line with no "_" throws here and ends the read through the catch below.
-			        	if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) //get only pens in the current herd
+			        	if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) //get only pens in the current herd
 			        		myPen.add(strLine); 
 			        }
 		        } finally {
@@ -759,7 +759,6 @@ public class PenFootActivity extends Activity
         if(this.getResources().getConfiguration().orientation != 
             Configuration.ORIENTATION_LANDSCAPE)
         {
-        	int orientation = this.getResources().getConfiguration().orientation;
         }
     }
     

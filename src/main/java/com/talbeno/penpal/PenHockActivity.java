@@ -151,7 +151,7 @@ public class PenHockActivity extends Activity  {
      	    i++;
    	    }
    	    if (myIdx >-1){
-   	        matchData = myLine.get(myIdx).toString();
+   	        matchData = myLine.get(myIdx);
    	    }
    	    //Close the input stream
    	    dataIO.close();
@@ -269,7 +269,7 @@ public class PenHockActivity extends Activity  {
         	for(int i = 0; i < myPen.size(); i++){
             	int Pos1 = myPen.get(i).indexOf("_");
                 int Pos2 = myPen.get(i).indexOf("*");
-                String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+                String pen = myPen.get(i).substring(Pos1 + 1, Pos2);
             	// The entry with the saved name is selected.
             	if (pen.equals(penName)){
                 	myIndex = i;
@@ -333,7 +333,7 @@ public class PenHockActivity extends Activity  {
                      while ((strLine = dataIO.readLine()) != null)   {
                          // Add pens to my list if they exist in the selected herd/dairy
                          int Pos = strLine.indexOf("_");
-                         if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
+                         if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)){
                              myPen.add(strLine);
                          }
                      }

@@ -138,7 +138,6 @@ public class PenImgeActivity extends Activity {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
         	//orientation changed
         } else {
-            int orientation = this.getResources().getConfiguration().orientation;
         }
 	}
 }

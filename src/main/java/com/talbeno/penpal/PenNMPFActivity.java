@@ -226,7 +226,7 @@ public class PenNMPFActivity extends Activity {
 				int Pos2 = myPen.get(i).indexOf("*");
 				// Takes the text between the first "_" and the first "*", e.g. "12_North*7" gives
 				// "North". A line lacking "*" makes substring throw.
-				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2); // PenName
+				String pen = myPen.get(i).substring(Pos1 + 1, Pos2); // PenName
 				// The entry whose pen name equals the stored name is chosen. Index 0 is the
 				// spinner's default, so no setSelection is needed for it.
 				if (pen.equals(penName)) {
@@ -319,7 +319,7 @@ public class PenNMPFActivity extends Activity {
 			// e.g. "North,3,Hock,1;". Load and View split on ";" then ",", so a pen name or score
 			// holding either character shifts the fields. String.split drops the trailing empty
 			// piece after the last ";".
-			myData += Data.get(i).toString() + ";";
+			myData += Data.get(i) + ";";
 		}
 		pEditor.putString(PEN_PREFS_NMPFDATA, myData);
 		pEditor.commit();
@@ -401,13 +401,12 @@ public class PenNMPFActivity extends Activity {
 				if (rowCount > 0) {
 					TableLayout myTable = (TableLayout) findViewById(R.id.tblScores);
 					deleteRow(myTable);
-					int dataLocalSize = Data.size();
-					System.out.println(dataLocalSize + ", " + rowCount);
-					if (dataLocalSize > 0) {
+					System.out.println(Data.size() + ", " + rowCount);
+					if (Data.size() > 0) {
 						// Removes a record only when Data has one at index rowCount - 1, so a Data
 						// list shorter than the table gives no out-of-range error.
 						// The index uses the count before the decrement below.
-						if (dataLocalSize > rowCount - 1) {
+						if (Data.size() > rowCount - 1) {
 							Data.remove(rowCount - 1);
 						}
 					}
@@ -452,7 +451,7 @@ public class PenNMPFActivity extends Activity {
 				insertRow(myTable, sPen.getSelectedItem().toString(), String.valueOf(cowNum), sType.getSelectedItem().toString(), sScore.getSelectedItem().toString());
 				Data.add(
 						sPen.getSelectedItem().toString() + ","
-						+ String.valueOf(cowNum) + ","
+						+ cowNum + ","
 						+ sType.getSelectedItem().toString() + ","
 						+ sScore.getSelectedItem().toString());
 
@@ -475,7 +474,7 @@ public class PenNMPFActivity extends Activity {
 				cowNum++;
 
 				TextView tCount = (TextView) findViewById(R.id.txtNmpfCount);
-				tCount.setText(" Count = " + String.valueOf(cowNum));
+				tCount.setText(" Count = " + cowNum);
 
 				Spinner sType = (Spinner) findViewById(R.id.spnNmpfType);
 				// Returns the type to the first entry so the next cow starts from the same score
@@ -513,7 +512,7 @@ public class PenNMPFActivity extends Activity {
 						lastCow = parts[1];
 					}
 					TextView tCount = (TextView) findViewById(R.id.txtNmpfCount);
-					tCount.setText(" Count = " + String.valueOf(cows));
+					tCount.setText(" Count = " + cows);
 
 
 				}
@@ -775,7 +774,7 @@ public class PenNMPFActivity extends Activity {
 						// A line with no "_" makes indexOf return -1 and substring throw; the catch
 						// below then ends the read, so pens read before it stay in myPen. The herd
 						// match ignores case.
-						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)) {
+						if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) {
 							myPen.add(strLine);
 						}
 					}

@@ -292,7 +292,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				// The PDF name keeps everything before the first dot. For example, "P_12.csv"
 				// becomes "P_12.pdf", and "a.b.csv" becomes "a.pdf".
 				int Pos = csvFile.indexOf(".");
-				pdfFile=csvFile.toString().substring(0,Pos)+".pdf";
+				pdfFile=csvFile.substring(0,Pos)+".pdf";
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
 				// pdfFile is also the attachment name used by the mail button.
@@ -370,7 +370,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 					// shows as "North".
 					int Pos1 = myPen.get(i).indexOf("_");
 					int Pos2 = myPen.get(i).indexOf("*");
-					String pen = myPen.get(i).toString().substring(Pos1+1, Pos2);
+					String pen = myPen.get(i).substring(Pos1+1, Pos2);
 					adapter.add(pen);
 				}
 			}
@@ -489,9 +489,9 @@ public class PenNetActivity extends Activity implements Runnable   {
 					note+=data+"\n";
 				} 
 				pairs.add(new BasicNameValuePair("Note",note)); 
-			} else { url = upUrl;  Integer i=1; 
+			} else { url = upUrl;  int i=1; 
 				while ((data = dataIO.readLine()) != null) {
-					pairs.add(new BasicNameValuePair("Line"+i.toString(),data)); i++; 
+					pairs.add(new BasicNameValuePair("Line"+i,data)); i++; 
 				}
 			} 		
 			dataIO.close();
@@ -642,7 +642,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				cln9P = cln50*100/clnTot;
 				// For hygiene, Low covers scores 1.0 through 2.5.
 				clnLow = (cln10+cln15+cln20+cln25)*100/clnTot;
-				clnAvg = (cln10*1.0+cln15*1.5+cln20*2+cln25*2.5+cln30*3+cln35*3.5+cln40*4+cln45*4.5+cln50*5)/clnTot;;
+				clnAvg = (cln10*1.0+cln15*1.5+cln20*2+cln25*2.5+cln30*3+cln35*3.5+cln40*4+cln45*4.5+cln50*5)/clnTot;
 			}
 			double eatP=0,standP=0,halfP=0,stallP=0,downP=0,cmfIdx=0,useIdx=0;
 			if (cmfTot > 0)
@@ -672,7 +672,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				foot4P = foot4*100/footTot;
 				foot5P = foot5*100/footTot;
 				footLow = (foot1+foot2)*100/footTot;
-				footAvg = (foot1*1.0+foot2*2+foot3*3+foot4*4+foot5*5)/footTot;;
+				footAvg = (foot1*1.0+foot2*2+foot3*3+foot4*4+foot5*5)/footTot;
 			}			
 			double end1P=0,end2P=0,end3P=0,end4P=0,end5P=0,endLow=0,endAvg=0;
 			if (endTot > 0)
@@ -683,7 +683,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				end4P = end4*100/endTot;
 				end5P = end5*100/endTot;
 				endLow = (end1+end2)*100/endTot;
-				endAvg = (end1*1.0+end2*2+end3*3+end4*4+end5*5)/endTot;;
+				endAvg = (end1*1.0+end2*2+end3*3+end4*4+end5*5)/endTot;
 			}						
 			double hock1P=0,hock2P=0,hock3P=0,hockLow=0;
 			if (hockTot > 0)
@@ -824,7 +824,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 						// Only lines whose text before the first "_" equals the herd id, ignoring
 						// case, are kept. A line without "_" gives -1 here, so substring throws and
 						// the catch below ends the read, leaving later lines unread.
-						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd))
+						if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd))
 						{
 							myPen.add(strLine);
 						}
@@ -867,7 +867,6 @@ public class PenNetActivity extends Activity implements Runnable   {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)    {
-			int orientation = getResources().getConfiguration().orientation;
 		}
 	}
 	
@@ -899,8 +898,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 		
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			Boolean succeeded = false;			
-			return succeeded;
+			return false;
 		}
 	}
 }

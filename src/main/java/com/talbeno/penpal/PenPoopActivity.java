@@ -173,7 +173,7 @@ public class PenPoopActivity extends Activity {
 			i++;
 		}
 		if (myIdx > -1){
-			eData = myLine.get(myIdx).toString();
+			eData = myLine.get(myIdx);
 		}
     	dataIO.close();
     	iFile.close();
@@ -293,7 +293,7 @@ public class PenPoopActivity extends Activity {
 				// shown, so "12_North*7" displays as "North".
 				Pos1 = myPen.get(i).indexOf("_");
 				Pos2 = myPen.get(i).indexOf("*");
-				s = myPen.get(i).toString().substring(Pos1+1,Pos2);
+				s = myPen.get(i).substring(Pos1+1,Pos2);
 				if (s.equals(penName)){myIndex = i;}
 				adapter.add(s);
 			}
@@ -354,7 +354,7 @@ public class PenPoopActivity extends Activity {
 										
 						// A line with no "_" makes substring throw. The catch below then ends the
 						// read, keeping only the pens matched so far.
-						if (strLine.toString().substring(0, Pos).equalsIgnoreCase(myHerd)){
+						if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)){
 							myPen.add(strLine);
 						}
 					}
@@ -806,7 +806,6 @@ public class PenPoopActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig){
 		super.onConfigurationChanged(newConfig);
        	if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = getResources().getConfiguration().orientation;
 		}
 	}
 }

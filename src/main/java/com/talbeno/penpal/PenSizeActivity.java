@@ -327,7 +327,6 @@ public class PenSizeActivity extends Activity {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
         	//orientation changed
         } else {
-            int orientation = this.getResources().getConfiguration().orientation;
         }
 	}
 

@@ -139,7 +139,6 @@ public class PenSplashActivity extends Activity {
 	    super.onConfigurationChanged(newConfig);
 		
 	    if(this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
-	    	int orientation = this.getResources().getConfiguration().orientation;
 	    }
 	}
     

@@ -152,7 +152,7 @@ public class PenSwabActivity extends Activity {
 		}
 
 		if (myIdx > -1) {
-			matchData = myLine.get(myIdx).toString();
+			matchData = myLine.get(myIdx);
 		}
 
 		in.close();
@@ -285,7 +285,7 @@ public class PenSwabActivity extends Activity {
 				// entries look like herd_penName*penId
 				int Pos1 = myPen.get(i).indexOf("_");
 				int Pos2 = myPen.get(i).indexOf("*");
-				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+				String pen = myPen.get(i).substring(Pos1 + 1, Pos2);
 				// The entry with the saved name is chosen.
 				if (pen.equals(penName)) {
 					myIndex = i;
@@ -352,7 +352,7 @@ public class PenSwabActivity extends Activity {
 						int Pos = strLine.indexOf("_");
 						// Lines are kept only when the text before the first "_" equals the herd,
 						// ignoring case.
-						if (strLine.toString().substring(0, Pos)
+						if (strLine.substring(0, Pos)
 								.equalsIgnoreCase(myHerd)) {
 							myPen.add(strLine);
 						}
@@ -685,7 +685,6 @@ public class PenSwabActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = this.getResources().getConfiguration().orientation;
 		}
 	}
 }

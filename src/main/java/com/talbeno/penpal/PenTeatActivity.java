@@ -206,7 +206,7 @@ public class PenTeatActivity extends Activity {
 		// If an index was found earlier then return the value
 		// otherwise return an empty string
 		if (myIdx > -1) {
-			matchData = myLine.get(myIdx).toString();
+			matchData = myLine.get(myIdx);
 		}
 
 		// Close the stream
@@ -266,7 +266,7 @@ public class PenTeatActivity extends Activity {
 		// If an index was found earlier then return the value
 		// otherwise return an empty string
 		if (myIdx > -1) {
-			matchData = myLine.get(myIdx).toString();
+			matchData = myLine.get(myIdx);
 		}
 
 		// Close the stream
@@ -426,7 +426,7 @@ public class PenTeatActivity extends Activity {
 				// Extract just the pen name from string
 				Pos1 = myPen.get(i).indexOf("_");
 				Pos2 = myPen.get(i).indexOf("*");
-				String pen = myPen.get(i).toString().substring(Pos1 + 1, Pos2);
+				String pen = myPen.get(i).substring(Pos1 + 1, Pos2);
 
 				// Compare to last name viewed
 				if (pen.equals(penName)) {
@@ -517,7 +517,7 @@ public class PenTeatActivity extends Activity {
 					}
 					int Pos;
 					Pos = strLine.indexOf("_");
-					if (strLine.toString().substring(0, Pos)
+					if (strLine.substring(0, Pos)
 							.equalsIgnoreCase(myHerd)) {
 						myPen.add(strLine);
 					}
@@ -624,11 +624,11 @@ public class PenTeatActivity extends Activity {
 	private void UpdateEnd() {
 
 		// Calulate the averages and percents
-		double p1 = 00;
-		double p2 = 00;
-		double p3 = 00;
-		double p4 = 00;
-		double p5 = 00;
+		double p1 = 0;
+		double p2 = 0;
+		double p3 = 0;
+		double p4 = 0;
+		double p5 = 0;
 		double mean = 0.00;
 		double cracked = 0.00;
 
@@ -705,11 +705,11 @@ public class PenTeatActivity extends Activity {
 	private void UpdateSkn() {
 
 		// Calulate the averages and percents
-		double p1 = 00;
-		double p2 = 00;
-		double p3 = 00;
-		double p4 = 00;
-		double p5 = 00;
+		double p1 = 0;
+		double p2 = 0;
+		double p3 = 0;
+		double p4 = 0;
+		double p5 = 0;
 		double mean = 0.00;
 
 		DecimalFormat df1 = new DecimalFormat(" (##0.0%)");
@@ -1266,7 +1266,6 @@ public class PenTeatActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 		 // Checks the orientation of the screen
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int kk = this.getResources().getConfiguration().orientation;
 		}
 	}
 
