@@ -44,7 +44,7 @@ public class PenBcsActivity extends Activity {
 	public static final String PEN_PREFS_USERID = "UserID";
 	public static final String PEN_PREFS_SERIALDATE = "SerialDate";
 	public static final String PEN_PREFS_PENLIST = "PenList";
-	public static final String PEN_PREFS_BSCPENNAME = "BcsPenName";
+	public static final String PEN_PREFS_BCSPENNAME = "BcsPenName";
 	public static final String PEN_PREFS_BCSPEN = "BcsPen";	
 	public static final String PEN_PREFS_BCSSCORE = "BcsScore";	
 
@@ -336,7 +336,7 @@ public class PenBcsActivity extends Activity {
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	
     	SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
-		String penName = settings.getString(PEN_PREFS_BSCPENNAME, "" );
+		String penName = settings.getString(PEN_PREFS_BCSPENNAME, "" );
 		
 		int myIndex = 0;
 		int Pos1, Pos2;
@@ -378,7 +378,7 @@ public class PenBcsActivity extends Activity {
     			} catch (IOException e) {
     				// The counts stay on screen under the previous pen, which is chosen again.
     				Toast.makeText(PenBcsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-    				((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_BSCPENNAME, "")), false);
+    				((Spinner) parent).setSelection(adapter.getPosition(getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE).getString(PEN_PREFS_BCSPENNAME, "")), false);
     				return;
     			}
     			
@@ -387,7 +387,7 @@ public class PenBcsActivity extends Activity {
 				
 		        SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		        SharedPreferences.Editor pEditor = settings.edit();
-				pEditor.putString(PEN_PREFS_BSCPENNAME, sPens.getSelectedItem().toString());
+				pEditor.putString(PEN_PREFS_BCSPENNAME, sPens.getSelectedItem().toString());
 				pEditor.putString(PEN_PREFS_BCSPEN, penNum);
 				pEditor.commit();
 				

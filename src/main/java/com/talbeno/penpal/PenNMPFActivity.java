@@ -493,16 +493,16 @@ public class PenNMPFActivity extends Activity {
 				SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 				String myData = settings.getString(PEN_PREFS_NMPFDATA, "");
 				if (!TextUtils.isEmpty(myData)) {
-					String[] Timings = myData.split(";");
+					String[] records = myData.split(";");
 					int cows = 0;
 					String lastCow = "";
-					for (int i = 0; i < Timings.length; i++) {
-						String[] parts = Timings[i].split(",");
+					for (int i = 0; i < records.length; i++) {
+						String[] parts = records[i].split(",");
 						// Every record needs four fields; a shorter one throws here and nothing in
 						// this handler catches it.
 						insertRow(myTable, parts[0], parts[1], parts[2], parts[3]);
 						rowCount++;
-						Data.add(Timings[i]);
+						Data.add(records[i]);
 						// Counts changes of the cow-number field between consecutive records, e.g.
 						// cow fields 1,1,2,1 give 3. Rows are appended after any already shown,
 						// and rowCount grows with them.

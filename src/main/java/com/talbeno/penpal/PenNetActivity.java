@@ -94,7 +94,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 	 * touch views and the progress dialog. Each case must dismiss pd, which was shown before the
 	 * worker started.
 	 */
-	private Handler hd = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -162,7 +162,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			Message msg = new Message();
 			msg.what = 0;
 			if (!WritePdf()) msg.what = 2;
-			hd.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 		catch (Exception e)
 		{
@@ -511,7 +511,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			bundle.putString("error", e.getMessage()); 
 			msg.setData(bundle);
 		}
-		hd.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	private boolean WritePdf()
@@ -701,8 +701,8 @@ public class PenNetActivity extends Activity implements Runnable   {
 			}			
 			// The blank form is packaged as a raw resource and read through an android.resource
 			// URI. Each setField name below must match a field in that template.
-			Uri path1 = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.penpal);
-			PdfReader reader = new PdfReader(getContentResolver().openInputStream(path1));
+			Uri templateUri = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.penpal);
+			PdfReader reader = new PdfReader(getContentResolver().openInputStream(templateUri));
 			// This writes over any existing file of the same name in the app folder. The file is
 			// finished only when the stamper is closed.
 			fos = new FileOutputStream(appFolder+"/"+pdfFile);

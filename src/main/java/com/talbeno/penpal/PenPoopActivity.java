@@ -137,8 +137,8 @@ public class PenPoopActivity extends Activity {
 	}
 	
 	public String readStream() throws IOException{
-		String eData = "";
-		String s = "";
+		String matchData = "";
+		String baseStr = "";
 		
 		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		// "junk.csv" is used when no file name has been stored. savePoop and Save use the same
@@ -163,22 +163,22 @@ public class PenPoopActivity extends Activity {
 		int i = 0;
 		// This is the same key as in savePoop but without the trailing comma. When several lines
 		// match, the last one wins. An empty string means there is no row for this pen.
-		s= "5," +  dairyNum + "," + dateStr + "," + peopleNum + "," + penNum + ",,10:00 AM";
+		baseStr= "5," +  dairyNum + "," + dateStr + "," + peopleNum + "," + penNum + ",,10:00 AM";
 
 		while ((strLine = dataIO.readLine()) != null)   {
-			eData = "";
+			matchData = "";
 
 			myLine.add(strLine);
-			if (myLine.get(i).contains(s)){ myIdx = i;}
+			if (myLine.get(i).contains(baseStr)){ myIdx = i;}
 			i++;
 		}
 		if (myIdx > -1){
-			eData = myLine.get(myIdx);
+			matchData = myLine.get(myIdx);
 		}
     	dataIO.close();
     	iFile.close();
 		
-		return eData;
+		return matchData;
 	}
 	
 	private void spnMenuInit(){
@@ -281,7 +281,7 @@ public class PenPoopActivity extends Activity {
 		
 		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
 		String penName = settings.getString(PEN_PREFS_POOPPENNAME, "");
-		String s = "";
+		String pen = "";
 		int i = 0;
 		int myIndex = 0;
 		int Pos1=0;
@@ -293,9 +293,9 @@ public class PenPoopActivity extends Activity {
 				// shown, so "12_North*7" displays as "North".
 				Pos1 = myPen.get(i).indexOf("_");
 				Pos2 = myPen.get(i).indexOf("*");
-				s = myPen.get(i).substring(Pos1+1,Pos2);
-				if (s.equals(penName)){myIndex = i;}
-				adapter.add(s);
+				pen = myPen.get(i).substring(Pos1+1,Pos2);
+				if (pen.equals(penName)){myIndex = i;}
+				adapter.add(pen);
 			}
 			
 			sPens.setAdapter(adapter);

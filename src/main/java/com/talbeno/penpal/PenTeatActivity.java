@@ -219,7 +219,7 @@ public class PenTeatActivity extends Activity {
 	/**
 	 * Same as readStream, for the category 8 (skin) row.
 	 */
-	public String readStream2() throws IOException {
+	public String readSknStream() throws IOException {
 		String matchData = "";
 
 		SharedPreferences settings = getSharedPreferences(PEN_PREFS, Context.MODE_PRIVATE);
@@ -599,8 +599,8 @@ public class PenTeatActivity extends Activity {
 			}
 
 			// Skin rows have no crack field, so only fields 7 to 11 are read.
-			if (readStream2().length() > 0) {
-				String[] data = readStream2().split(",");
+			if (readSknStream().length() > 0) {
+				String[] data = readSknStream().split(",");
 				skn1 = Integer.parseInt(data[7]);
 				skn2 = Integer.parseInt(data[8]);
 				skn3 = Integer.parseInt(data[9]);
@@ -1107,7 +1107,7 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				end1++;
 				endTot++;
-				incream1ForChkTeatCrack();
+				countCrackedTeat();
 				UpdateEnd();
 				last = 10;
 			}
@@ -1121,7 +1121,7 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				end2++;
 				endTot++;
-				incream1ForChkTeatCrack();
+				countCrackedTeat();
 				UpdateEnd();
 				last = 20;
 			}
@@ -1135,7 +1135,7 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				end3++;
 				endTot++;
-				incream1ForChkTeatCrack();
+				countCrackedTeat();
 				UpdateEnd();
 				last = 30;
 			}
@@ -1149,7 +1149,7 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				end4++;
 				endTot++;
-				incream1ForChkTeatCrack();
+				countCrackedTeat();
 				UpdateEnd();
 				last = 40;
 			}
@@ -1163,7 +1163,7 @@ public class PenTeatActivity extends Activity {
 			public void onClick(View v) {
 				end5++;
 				endTot++;
-				incream1ForChkTeatCrack();
+				countCrackedTeat();
 				UpdateEnd();
 				last = 50;
 			}
@@ -1250,7 +1250,7 @@ public class PenTeatActivity extends Activity {
 	 * Tags the end score being entered as cracked when the box is checked, then unchecks the box
 	 * so each check counts one teat. It runs before UpdateEnd so the crack share includes it.
 	 */
-	private void incream1ForChkTeatCrack() {
+	private void countCrackedTeat() {
 		CheckBox chkTeatCrack = (CheckBox) findViewById(R.id.chkTeatCrack);
 		lastCracked = chkTeatCrack.isChecked();
 		if (chkTeatCrack.isChecked()) {
