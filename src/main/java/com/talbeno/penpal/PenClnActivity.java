@@ -78,7 +78,7 @@ public class PenClnActivity extends Activity {
             readPens(dairyNum);
         }
         catch(Exception e) {
-            Log.e(TAG, "onBcsCreate - " + e.getMessage());
+            Log.e(TAG, "onClnCreate - " + e.getMessage());
         }
         spnPenInit();
         setTitle("PenPal - "+dairyName+" ("+dairyNum+")");

@@ -93,7 +93,7 @@ public class PenCmfActivity extends Activity {
         	// Pens must be loaded before spnPenInit, which builds the pen list from myPen.
         	readPens(dairyNum);
         } catch (Exception e) {
-	       Log.e(TAG, "onBcsCreate - " + e.getMessage());
+	       Log.e(TAG, "onCmfCreate - " + e.getMessage());
 	    }
         
         // Setup the pen spinner

@@ -136,7 +136,7 @@ public class PenFootActivity extends Activity
 	    // Key for this pen's record: type 4, herd, date, user, pen, an empty field, then the fixed
 	    // "10:00 AM" time. It has no trailing comma, so it also matches lines written by saveFoot.
 	    // If several lines match, the last one wins. If none matches, an empty string is returned.
-	    String baseStr = "4,"+dairyNum+","+dateStr+","+peopleNum+","+penNum+","+",10:00 AM";
+	    String baseStr = "4,"+dairyNum+","+dateStr+","+peopleNum+","+penNum+",,10:00 AM";
 	    while ((strLine = dataIO.readLine()) != null)
 	    {
 	   	 	matchData="";
@@ -522,7 +522,7 @@ public class PenFootActivity extends Activity
 	    // The trailing comma makes this key end exactly where the counts begin, so a stored line
 	    // is baseStr followed by scores. If several lines contain the key, the last one is
 	    // replaced. If none does, the record is appended.
-	    String baseStr = "4,"+dairyNum+","+dateStr+","+peopleNum+","+penNum+","+",10:00 AM"+",";
+	    String baseStr = "4,"+dairyNum+","+dateStr+","+peopleNum+","+penNum+",,10:00 AM,";
     	// Five counts followed by twelve zero fields complete the record layout.
     	scores = foot1+","+foot2+","+foot3+","+foot4+","+foot5+",0,0,0,0,0,0,0,0,0,0,0,0";
         for( i = 0; i < myLine.size(); i++)

@@ -786,7 +786,7 @@ public class PenNMPFActivity extends Activity {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "HockReadPens - " + e.getMessage());
+			Log.e(TAG, "NmpfReadPens - " + e.getMessage());
 			Toast.makeText(this, "Error reading pens", Toast.LENGTH_LONG).show();
 		}
 

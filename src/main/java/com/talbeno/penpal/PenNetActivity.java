@@ -140,7 +140,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 			this.readPens(dairyNum);
 		}
 		catch (Exception e) {
-			Log.e(TAG, "onBcsCreate - "+e.getMessage());
+			Log.e(TAG, "onNetCreate - "+e.getMessage());
 		}
 	}
 
@@ -835,7 +835,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				}
 			} else 	Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
-			Log.e(TAG, "ClnReadPens - "+e.getMessage());
+			Log.e(TAG, "NetReadPens - "+e.getMessage());
 			Toast.makeText(this, "Error reading pens", Toast.LENGTH_LONG).show();		
 		}			
 	}	
@@ -856,7 +856,7 @@ public class PenNetActivity extends Activity implements Runnable   {
 				}
 			}
 		} catch(Exception e) {
-			Log.e(TAG, "CmfFindPen - "+e.getMessage());
+			Log.e(TAG, "NetFindPen - "+e.getMessage());
 			Toast.makeText(this, "Error finding pen ID", Toast.LENGTH_LONG).show();				
 			penID = "0";
 		}

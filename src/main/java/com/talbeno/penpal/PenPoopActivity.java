@@ -543,7 +543,7 @@ public class PenPoopActivity extends Activity {
 		// field and the fixed "10:00 AM". For dairy 12, user 3 and pen 7 this gives
 		// "5,12,<MM/dd/yy>,3,7,,10:00 AM,". The trailing comma stops the key from matching a
 		// longer time field.
-		String baseStr =  "5," +  dairyNum + "," + dateStr + "," + peopleNum + "," + penNum + ",,10:00 AM" + ",";
+		String baseStr =  "5," +  dairyNum + "," + dateStr + "," + peopleNum + "," + penNum + ",,10:00 AM,";
 		// The nine counts become fields 7 to 15, in button order from 10 to 50, followed by eight
 		// "0" fields. The row has 24 fields, and LoadScores reads indices 7 to 15 back.
 		scores = poop10 + "," + poop15 + "," + poop20 + "," + poop25 + "," + poop30 + "," + poop35 + "," + poop40 + "," + poop45 + "," + poop50 + "," + "0,0,0,0,0,0,0,0";
