@@ -279,7 +279,7 @@ public class PenCmfActivity extends Activity {
 	        		// Switch to the correct tab
 	        		Intent intent = null;
 				    // Case numbers must follow the order of the items added to the adapter above.
-				    switch((int)selectedItemPosition) {
+				    switch(selectedItemPosition) {
 				    case 0:
 				        intent = new Intent(PenCmfActivity.this, PenMainActivity.class);
 				        break;

@@ -420,7 +420,7 @@ public class PenHockActivity extends Activity  {
        		p1 = hock1 / (double) hockTot;
        		p2 = hock2 / (double) hockTot;
        		p3 = hock3 / (double) hockTot;
-       		over = (hock2 + hock3)*100.0 / (double) hockTot;
+       		over = (hock2 + hock3)*100.0 / hockTot;
        	}
     	TextView tHock1 = (TextView) findViewById(R.id.txtHock1);
     	tHock1.setText(hock1 + df1.format(p1));
