@@ -224,13 +224,16 @@ public class PenMainActivity extends Activity {
 			if (f.exists()) {
 				DataInputStream dataIO = new DataInputStream(new FileInputStream(f));
 				String strLine;
-				while ((strLine = dataIO.readLine()) != null) {
-					int Pos = strLine.indexOf("_");
-					if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) {
-						myPen.add(strLine);
+				try {
+					while ((strLine = dataIO.readLine()) != null) {
+						int Pos = strLine.indexOf("_");
+						if (strLine.substring(0, Pos).equalsIgnoreCase(myHerd)) {
+							myPen.add(strLine);
+						}
 					}
+				} finally {
+					dataIO.close();
 				}
-				dataIO.close();
 			} else {
 				Toast.makeText(this, "No pens found", Toast.LENGTH_LONG).show();
 			}
